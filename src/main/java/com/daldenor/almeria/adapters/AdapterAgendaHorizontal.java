@@ -1,0 +1,244 @@
+package com.daldenor.almeria.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import com.daldenor.almeria.R;
+import com.daldenor.almeria.clases.Agenda;
+import com.daldenor.almeria.constantes.Intents;
+import com.daldenor.almeria.imagenes.AsyncDrawable;
+import com.daldenor.almeria.imagenes.BitmapWorkerTask;
+import com.daldenor.almeria.imagenes.TratamientoImagenes;
+import com.daldenor.almeria.otros.FuncionesVarias;
+import com.daldenor.almeria.otros.MemoryCache;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for a horizontal list of Agenda items, kept in insertion order. clear, addItem and
+ * addItems never call notifyDataSetChanged, so the caller must do it.
+ */
+public class AdapterAgendaHorizontal extends BaseAdapter {
+
+	private LayoutInflater inflater = null;
+	private ArrayList<Agenda> agendas = new ArrayList<>();
+	private Context mContext;
+	private String descripcion;
+	private FirebaseAnalytics mFirebaseAnalytics;
+	
+	/**
+	 * descripcion is put before the item title in the analytics "titulo" parameter when a row is
+	 * clicked.
+	 */
+	public AdapterAgendaHorizontal(Context context, String descripcion) {
+		this.descripcion = descripcion;
+		this.mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
+		mContext = context;
+		inflater = LayoutInflater.from(context);
+	}
+
+	public int getCount() {
+		return agendas.size();
+	}
+
+	
+	public Agenda getItem(int position) {
+		return agendas.get(position);
+	}
+
+	
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	public void clear() {
+		agendas.clear();
+	}
+
+	/**
+	 * Returns the live backing list, so changes made through it change what the adapter shows.
+	 */
+	public List<Agenda> getItems() {
+		return agendas;
+	}
+
+	public void addItems(List<Agenda> output) {
+		agendas.addAll(output);
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		// The context must be an Activity, or this cast throws ClassCastException.
+		DisplayMetrics metrics = new DisplayMetrics();
+		((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+
+			convertView = inflater.inflate(R.layout.adapter_agenda_horizontal, null);
+			holder.ivAgenda = (ImageView) convertView.findViewById(R.id.ivAgenda);
+			holder.rlAgenda = (CardView) convertView.findViewById(R.id.rlAgenda);
+			holder.tvTexto = (TextView) convertView.findViewById(R.id.tvTexto);
+			holder.tvTitulo = (TextView) convertView.findViewById(R.id.tvTitulo);
+
+			holder.tvDescuento = (TextView) convertView.findViewById(R.id.tvDescuento);
+			holder.tvPrecioAnterior = (TextView) convertView.findViewById(R.id.tvPrecioAnterior);
+			holder.tvPrecio = (TextView) convertView.findViewById(R.id.tvPrecio);
+
+
+			convertView.setTag(holder);
+
+
+
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+
+		final Agenda agenda = agendas.get(position);
+		// Before the discount, a price of 30 with descuento 25 gives 30 * 100 / 75 = 40.
+		double precio;
+		DecimalFormat format1 = new DecimalFormat("###,###,##0.00");
+
+		// Precio original antes de aplicar el descuento
+		precio = agenda.getPrecio() * 100 / (100 - agenda.getDescuento());
+
+		String texto = "";
+		String nombre = "";
+		// The commercial name is used only when the flag is exactly 1. Any other value leaves just
+		// the locality.
+		if(agenda.getDirNombreComercialVis() == 1) {
+			nombre = agenda.getDirNombreComercial();
+		}
+
+
+		// The result is "name | locality", or just the locality when the name is empty or only
+		// spaces.
+		texto = nombre +
+				(!TextUtils.isEmpty(nombre.trim()) ? " | " + agenda.getDirLocalidad() : agenda.getDirLocalidad());
+
+		holder.tvTitulo.setText(agenda.getTitulo());
+		holder.tvTexto.setText(texto);
+
+		holder.tvDescuento.setText("-" + FuncionesVarias.NumberToEuros(agenda.getDescuento()) + "%");
+		holder.tvPrecio.setText(FuncionesVarias.NumberToEuros(agenda.getPrecio()) + "\u20AC");
+		holder.tvPrecioAnterior.setText(FuncionesVarias.NumberToEuros(precio) + "\u20AC");
+		// The flag is OR'd onto the existing flags, so binding the same recycled view again does
+		// no harm.
+		holder.tvPrecioAnterior.setPaintFlags(holder.tvPrecioAnterior.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+
+		// Visibility is set on every bind because a recycled view keeps the previous row's state.
+		// The old price follows precio, not descuento, so with descuento 0 it shows the same value
+		// as precio.
+		holder.tvDescuento.setVisibility(
+				(agenda.getDescuento() > 0) ? View.VISIBLE : View.GONE);
+
+		holder.tvPrecio.setVisibility(
+				(agenda.getPrecio() > 0) ? View.VISIBLE : View.GONE);
+
+		holder.tvPrecioAnterior.setVisibility(
+				(agenda.getPrecio() > 0) ? View.VISIBLE : View.GONE);
+
+		try {
+			// A load starts only when cancelPotentialWork returns true.
+			if (TratamientoImagenes.cancelPotentialWork(agenda.getIdImagen(), holder.ivAgenda)) {
+
+				final BitmapWorkerTask task = new BitmapWorkerTask(mContext, holder.ivAgenda, MemoryCache.getMemoryCacheAgenda(), true);
+				Bitmap bitmap = task.getBitmapFromMemCache(agenda.getIdImagen());
+							
+				// On a cache miss, bitmap is null here. The AsyncDrawable ties the view to its
+				// task until the load ends.
+				if (bitmap != null) {
+					holder.ivAgenda.setImageBitmap(bitmap);
+				} else {
+					final AsyncDrawable asyncDrawable = new AsyncDrawable(mContext.getResources(), bitmap, task);
+					holder.ivAgenda.setImageDrawable(asyncDrawable);
+					
+					// executeOnExecutor lets loads run in parallel, because since API 11 plain
+					// execute runs tasks one at a time.
+					if (Build.VERSION.SDK_INT >= 11 ) {
+						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+								String.valueOf(agenda.getIdImagen()), "Agenda");
+					} else {
+						task.execute(String.valueOf(agenda.getIdImagen()), "Agenda");
+					}
+				}
+			}
+		} catch (Exception e) {
+
+		} catch (final OutOfMemoryError e) {
+			// OutOfMemoryError is an Error, not an Exception, so it needs its own catch. The row
+			// keeps its current image.
+			System.gc();
+		}
+
+		
+		// The listener is replaced on each bind so that a recycled view opens this position's
+		// agenda.
+		holder.rlAgenda.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intents.IntentDetalleAgenda(mContext, agenda.getIdAppContenidosAgenda(), agenda.getIdAppLocalizacionesOpciones());
+				Bundle bundle = new Bundle();
+				bundle.putString("enlace", agenda.getEnlace());
+				bundle.putString("titulo", descripcion + ", " + agenda.getTitulo());
+				mFirebaseAnalytics.logEvent("btn_mostrar_agenda", bundle);
+
+			}
+
+		});
+
+		// The first item gets 16dp on the left and 8dp on the right, and the last item the
+		// reverse. With a single item, only the first-item branch applies. At a density of 3, 16dp
+		// is 48px.
+		if(position==0) {
+			int paddingPixel16 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 16, mContext.getResources().getDisplayMetrics());
+			int paddingPixelRight8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 8, mContext.getResources().getDisplayMetrics());
+			holder.rlAgenda.setPadding(paddingPixel16,0,paddingPixelRight8,0);
+		} else if(position==(agendas.size() - 1)) {
+			int paddingPixel8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 8, mContext.getResources().getDisplayMetrics());
+			int paddingPixelRight16 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 16, mContext.getResources().getDisplayMetrics());
+			holder.rlAgenda.setPadding(paddingPixel8,0,paddingPixelRight16,0);
+		}
+
+		return convertView;
+	}
+
+	public void addItem(Agenda agenda) {
+		agendas.add(agenda);
+	}
+
+
+
+	private class ViewHolder {
+		private ImageView ivAgenda;
+		private CardView rlAgenda;
+		private TextView tvTexto;
+		private TextView tvTitulo;
+		private TextView tvDescuento;
+		private TextView tvPrecioAnterior;
+		private TextView tvPrecio;
+
+	}
+}
