@@ -698,7 +698,7 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
         if (googleMap != null) {
             // Markers come from the horizontal adapter, so the map shows exactly the items
             // currently in the strip.
-            ArrayList<Agenda> list = adapterHorizontal.getItems();
+            List<Agenda> list = adapterHorizontal.getItems();
             for (Agenda item : list) {
                 anadirPunto(item.getDirMaspCoorLatitud(), item.getDirMapsCoorLongitud(), item.getTitulo(), "", item.getIdAppContenidosAgenda());
 

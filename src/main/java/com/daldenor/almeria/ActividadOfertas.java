@@ -67,6 +67,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -873,7 +874,7 @@ public class ActividadOfertas extends Fragment implements View.OnClickListener, 
 	private void onMostrarDatosMapa(){
 		if (googleMap != null) {
 			
-			ArrayList<Oferta> listadoOfertas = adapterHorizontal.getItems();
+			List<Oferta> listadoOfertas = adapterHorizontal.getItems();
 			for(Oferta oferta : listadoOfertas){
 				anadirPunto(oferta.getDirMapsCoorLatitud(), oferta.getDirMapsCoorLongitud(), 
 						oferta.getTitulo(), "", oferta.getIdOferta());

@@ -240,7 +240,7 @@ public class ActividadRegistro extends AppCompatActivity implements View.OnClick
         @Override
         protected String doInBackground(Void... params) {
             try {
-                List<NameValuePair> nameValuePairs = new ArrayList<>();
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("keyconsulta", Preferences.keyconsulta));
                 nameValuePairs.add(new BasicNameValuePair("appGestionRegistroNombre", nombre));
                 nameValuePairs.add(new BasicNameValuePair("appGestionRegistroApellidos", apellidos));
@@ -345,7 +345,7 @@ public class ActividadRegistro extends AppCompatActivity implements View.OnClick
             try {
                 JSONObject parametros = params[0];
 
-                List<NameValuePair> nameValuePairs = new ArrayList<>();
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
                 nameValuePairs.add(new BasicNameValuePair("keyconsulta", Preferences.keyconsulta));
                 nameValuePairs.add(new BasicNameValuePair("appGestionFbEmail", parametros.optString("email")));
                 nameValuePairs.add(new BasicNameValuePair("appGestionFbActiva", String.valueOf(1)));
@@ -364,7 +364,7 @@ public class ActividadRegistro extends AppCompatActivity implements View.OnClick
 
                     Preferences.setNombreCorto(mContext, jsonUsuario.optString("NombreCorto"));
 
-                    List<NameValuePair> nameValuePairsFav = new ArrayList<>();
+                    ArrayList<NameValuePair> nameValuePairsFav = new ArrayList<>();
                     nameValuePairsFav.add(new BasicNameValuePair("keyconsulta", Preferences.keyconsulta));
                     nameValuePairsFav.add(new BasicNameValuePair("appSesionAppIdEmociom", String.valueOf(jsonUsuario.optInt("idusuario"))));
                     nameValuePairsFav.add(new BasicNameValuePair("appSesionAppId", String.valueOf(Preferences.getUnico(mContext))));

@@ -320,8 +320,8 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
                     for(int i = 0; i < adapterHistoricoBusqueda.getCount(); i++){
                         if(i != posicion){
                             JSONObject jsonObject = new JSONObject();
-                            jsonObject.put("texto", adapterHistoricoBusqueda.getItem(i).getTexto());
-                            jsonObject.put("tipo", adapterHistoricoBusqueda.getItem(i).getTipo());
+                            jsonObject.put("texto", ((com.daldenor.almeria.clases.Busqueda) adapterHistoricoBusqueda.getItem(i)).getTexto());
+                            jsonObject.put("tipo", ((com.daldenor.almeria.clases.Busqueda) adapterHistoricoBusqueda.getItem(i)).getTipo());
                             jsonArray.put(jsonObject);
                         }
                     }
@@ -347,7 +347,7 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(etBusquedaFiltro.getWindowToken(), 0);
 
-                com.daldenor.almeria.clases.Busqueda busqueda = adapterHistoricoBusqueda.getItem(position);
+                com.daldenor.almeria.clases.Busqueda busqueda = (com.daldenor.almeria.clases.Busqueda) adapterHistoricoBusqueda.getItem(position);
 
                 String text = busqueda.getTexto();
 
@@ -369,7 +369,7 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
                 InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(etBusquedaFiltro.getWindowToken(), 0);
 
-                com.daldenor.almeria.clases.Busqueda busqueda = adapterPropuestaBusqueda.getItem(position);
+                com.daldenor.almeria.clases.Busqueda busqueda = (com.daldenor.almeria.clases.Busqueda) adapterPropuestaBusqueda.getItem(position);
 
                 String text = busqueda.getTexto();
 
