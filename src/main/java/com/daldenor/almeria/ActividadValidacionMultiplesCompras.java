@@ -243,7 +243,7 @@ public class ActividadValidacionMultiplesCompras extends AppCompatActivity imple
 
                                 DownloadFile dw2 = new DownloadFile();
                                 dw2.mContext = ActividadValidacionMultiplesCompras.mContext;
-                                dw2.execute(rutaAbsoluta, "ticket" + compra.getReferencia() + ".pdf");
+                                dw2.execute(rutaAbsoluta, "ticket" + ActividadValidacionMultiplesCompras.comprasSeleccionadas.get(i).getReferencia() + ".pdf");
                             }
                         } else {
                             // Validation needs the user to confirm, then InicioValidarTicket

@@ -241,7 +241,7 @@ public class AdapterCompras extends BaseAdapter {
 	 */
 	private void validarTicket(final Compra compra) {
 
-		DialogoSiNo mensaje = new DialogoSiNo(mContext, "Para consumir el ticket de compra se debe asegurar que el establecimiento que le ofrece el servicio es consciente de esta consumici\ufffdn y esta de acuerdo con ella, \ufffdDesea continuar?", "Si", "No") {
+		DialogoSiNo mensaje = new DialogoSiNo(mContext, "Para consumir el ticket de compra se debe asegurar que el establecimiento que le ofrece el servicio es consciente de esta consumici\u00f3n y esta de acuerdo con ella, \u00bfDesea continuar?", "Si", "No") {
 
 			@Override
 			public void onBtnSi() {

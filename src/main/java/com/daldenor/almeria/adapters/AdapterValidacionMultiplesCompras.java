@@ -163,7 +163,7 @@ public class AdapterValidacionMultiplesCompras extends BaseAdapter {
 
 		@Override
 		protected void onPreExecute() {
-			progressDialog = ProgressDialog.show(mContext, null, "Comprobando consumici\ufffdn... ");
+			progressDialog = ProgressDialog.show(mContext, null, "Comprobando consumici\u00f3n... ");
 		}
 
 		protected String doInBackground(Boolean... params) {
