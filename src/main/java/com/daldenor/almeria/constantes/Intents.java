@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.daldenor.almeria.ActividadAgenda;
 import com.daldenor.almeria.ActividadBienvenida;
 import com.daldenor.almeria.ActividadCompras;
 import com.daldenor.almeria.ActividadDetalleAgenda;
@@ -16,10 +15,8 @@ import com.daldenor.almeria.ActividadInternet;
 import com.daldenor.almeria.ActividadInternetOfertas;
 import com.daldenor.almeria.ActividadMeteo;
 import com.daldenor.almeria.ActividadNosotros;
-import com.daldenor.almeria.ActividadOfertas;
 import com.daldenor.almeria.ActividadRegistro;
 import com.daldenor.almeria.ActividadRuta;
-import com.daldenor.almeria.ActividadTuristica;
 import com.daldenor.almeria.ActividadTutorial;
 import com.daldenor.almeria.ActividadValidacionMultiplesCompras;
 import com.daldenor.almeria.ActividadValorar;
@@ -62,7 +59,8 @@ public class Intents {
 	 * @param idLocalizacion {@link Ciudades}
 	 */
 	public static void IntentTuristica(Context context, int idLocalizacion) {
-		Intent intent = new Intent(context, ActividadTuristica.class);
+		Intent intent = new Intent(context, ActividadHome.class);
+		intent.putExtra("ParrillaMostrar", 1);
 		// This key carries the city id in every helper below that takes idLocalizacion; values
 		// come from Ciudades.
 		intent.putExtra("idAppLocalizacionesOpciones", idLocalizacion);
@@ -99,7 +97,8 @@ public class Intents {
 	 * @param idLocalizacion {@link Ciudades}
 	 */
 	public static void IntentOferta(Context context,int idLocalizacion) {
-		Intent intent = new Intent(context, ActividadOfertas.class);
+		Intent intent = new Intent(context, ActividadHome.class);
+		intent.putExtra("ParrillaMostrar", 2);
 		intent.putExtra("idAppLocalizacionesOpciones", idLocalizacion);
 		((Activity)context).startActivity(intent);
 	}
@@ -108,7 +107,8 @@ public class Intents {
 	 * @param idLocalizacion {@link Ciudades}
 	 */
 	public static void IntentAgenda(Context context, int idLocalizacion) {
-		Intent intent = new Intent(context, ActividadAgenda.class);
+		Intent intent = new Intent(context, ActividadHome.class);
+		intent.putExtra("ParrillaMostrar", 3);
 		intent.putExtra("idAppLocalizacionesOpciones", idLocalizacion);
 		((Activity)context).startActivity(intent);
 	}
