@@ -287,7 +287,7 @@ public class ActividadRegistro extends AppCompatActivity implements View.OnClick
                             Toast.makeText(mContext, jsonObject.optString("Message"), Toast.LENGTH_LONG).show();
                             ((EditText) findViewById(R.id.etContrasenaRegistro)).setText("");
                             ((EditText) findViewById(R.id.etContrasenaRegistroRep)).setText("");
-                            ((EditText) findViewById(R.id.etEmailInicio)).requestFocus();
+                            ((EditText) findViewById(R.id.etEmailRegistro)).requestFocus();
                         } else {
                             //error
                             dialog = new DialogoSimple(mContext, "En estos momentos no se ha podido realizar el nuevo registro de usuario, intentelo de nuevo más tarde. Gracias") {
@@ -299,7 +299,7 @@ public class ActividadRegistro extends AppCompatActivity implements View.OnClick
                             dialog.show();
                             ((EditText) findViewById(R.id.etContrasenaRegistro)).setText("");
                             ((EditText) findViewById(R.id.etContrasenaRegistroRep)).setText("");
-                            ((EditText) findViewById(R.id.etEmailInicio)).requestFocus();
+                            ((EditText) findViewById(R.id.etEmailRegistro)).requestFocus();
                         }
                     }
                 } else {
@@ -313,7 +313,7 @@ public class ActividadRegistro extends AppCompatActivity implements View.OnClick
                     dialog.show();
                     ((EditText) findViewById(R.id.etContrasenaRegistro)).setText("");
                     ((EditText) findViewById(R.id.etContrasenaRegistroRep)).setText("");
-                    ((EditText) findViewById(R.id.etEmailInicio)).requestFocus();
+                    ((EditText) findViewById(R.id.etEmailRegistro)).requestFocus();
                 }
             } catch (Exception e) {
                 //error
@@ -326,7 +326,7 @@ public class ActividadRegistro extends AppCompatActivity implements View.OnClick
                 dialog.show();
                 ((EditText) findViewById(R.id.etContrasenaRegistro)).setText("");
                 ((EditText) findViewById(R.id.etContrasenaRegistroRep)).setText("");
-                ((EditText) findViewById(R.id.etEmailInicio)).requestFocus();
+                ((EditText) findViewById(R.id.etEmailRegistro)).requestFocus();
             }
         }
     }

@@ -1,0 +1,244 @@
+package com.daldenor.almeria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.daldenor.almeria.cad.BaseDatos;
+import com.daldenor.almeria.constantes.Preferences;
+import com.daldenor.almeria.gui.DialogoSimple;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
+
+/** Jobs 3 (sign-in part), 4, 5 and 6: log in, Google sign-in, password reminder, new account. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class CuentaTest {
+
+	private StubServer s;
+	private Context ctx;
+
+	@Before
+	public void antes() throws Exception {
+		s = StubServer.start();
+		ctx = RuntimeEnvironment.getApplication();
+		Preferences.setLocalizacion(ctx, 2);
+	}
+
+	@After
+	public void despues() {
+		s.stop();
+	}
+
+	static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
+		Intent i = shadowOf(desde).getNextStartedActivity();
+		assertEquals(clase.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(clase, i).setup().get();
+	}
+
+	static void escribir(Activity a, int id, String texto) {
+		((EditText) a.findViewById(id)).setText(texto);
+	}
+
+	/** Waits for the DialogoSimple the screen shows after its request and returns its message. */
+	static String mensaje() {
+		Pruebas.esperar(() -> ShadowDialog.getLatestDialog() instanceof DialogoSimple && ShadowDialog.getLatestDialog().isShowing());
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mensaje)).getText().toString();
+	}
+
+	static void esperarToast(String texto) {
+		Pruebas.esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** "Iniciar sesión" on the welcome screen or the profile tab, then the log-in form sent. */
+	static ActividadIniciarSesion entrar(Activity desde, String email, String clave) {
+		desde.findViewById(R.id.tvInicioSesion).performClick();
+		ActividadIniciarSesion login = siguiente(desde, ActividadIniciarSesion.class);
+		escribir(login, R.id.etEmailInicio, email);
+		escribir(login, R.id.etContrasenaInicio, clave);
+		login.findViewById(R.id.bIniciarSesion).performClick();
+		return login;
+	}
+
+	/** What GoogleSignIn.getSignedInAccountFromIntent reads from the sign-in screen's result. */
+	static Intent respuestaGoogle(String email, String nombre, String apellido) throws Exception {
+		JSONObject j = new JSONObject().put("id", "g-" + email).put("email", email).put("displayName", nombre + " " + apellido)
+				.put("givenName", nombre).put("familyName", apellido).put("expirationTime", "9999999999")
+				.put("grantedScopes", new JSONArray()).put("obfuscatedIdentifier", "g-" + email);
+		return new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zab(j.toString()));
+	}
+
+	/** The intent the Google button started (the SDK's sign-in screen, which nothing answers here). */
+	static Intent alSdkGoogle(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", i.getComponent().getClassName());
+		return i;
+	}
+
+	@Test
+	public void iniciarSesionDesdeBienvenida() throws Exception {
+		ActividadBienvenida bienvenida = Robolectric.buildActivity(ActividadBienvenida.class).setup().get();
+		ActividadIniciarSesion login = entrar(bienvenida, "ana@example.com", "clave123");
+		PerfilTest.pintar();
+		Pruebas.captura(login, "h6_login");
+		Pruebas.esperar(login::isFinishing);
+
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertEquals(1, Preferences.getSesionEmociomUsuario(ctx));
+		assertTrue(Preferences.isSesionEmociomActiva(ctx));
+		assertEquals("Ana", Preferences.getNombreCorto(ctx));
+		assertEquals(32, Preferences.getSesionEmociomIdentificador(ctx).length());
+		assertEquals(3, Preferences.getSesionEmociomComprasActivas(ctx));
+		assertEquals(3, new BaseDatos(ctx).obtenerFavoritos().size());
+
+		// the welcome screen takes the result and opens the home screen
+		shadowOf(bienvenida).receiveResult(shadowOf(bienvenida).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals(ActividadHome.class.getName(), shadowOf(bienvenida).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void erroresDeInicioDeSesion() throws Exception {
+		ActividadBienvenida bienvenida = Robolectric.buildActivity(ActividadBienvenida.class).setup().get();
+		ActividadIniciarSesion login = entrar(bienvenida, "", "clave123");
+		assertEquals("Debe introducir un correo electrónico válido", ShadowToast.getTextOfLatestToast());
+		escribir(login, R.id.etEmailInicio, "ana(at)example.com");
+		login.findViewById(R.id.bIniciarSesion).performClick();
+		assertEquals("Debe introducir un correo electrónico válido", ShadowToast.getTextOfLatestToast());
+		escribir(login, R.id.etEmailInicio, "ana@example.com");
+		escribir(login, R.id.etContrasenaInicio, "");
+		login.findViewById(R.id.bIniciarSesion).performClick();
+		assertEquals("Debe introducir una contraseña válida", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		escribir(login, R.id.etContrasenaInicio, "otra");
+		login.findViewById(R.id.bIniciarSesion).performClick();
+		assertEquals("Usuario y/o contraseña no válidos", mensaje());
+		assertFalse(login.isFinishing());
+		assertEquals(0, Preferences.getSesionEmociomUsuario(ctx));
+
+		// Google: the sign-in screen comes back without an account, the form stays as it was
+		shadowOf(bienvenida).getNextStartedActivityForResult();
+		login.findViewById(R.id.tvGoogle).performClick();
+		shadowOf(login).receiveResult(alSdkGoogle(login), Activity.RESULT_CANCELED, new Intent());
+		ShadowLooper.idleMainLooper();
+		assertFalse(login.isFinishing());
+		assertEquals(0, Preferences.getSesionEmociomUsuario(ctx));
+	}
+
+	@Test
+	public void googleDesdeBienvenida() throws Exception {
+		ActividadBienvenida bienvenida = Robolectric.buildActivity(ActividadBienvenida.class).setup().get();
+		bienvenida.findViewById(R.id.tvGoogle).performClick();
+		shadowOf(bienvenida).receiveResult(alSdkGoogle(bienvenida), Activity.RESULT_OK, respuestaGoogle("marta.google@example.com", "Marta", "Sánchez"));
+		Pruebas.esperar(bienvenida::isFinishing);
+
+		JSONArray usuarios = s.data.getJSONArray("usuarios");
+		JSONObject nuevo = usuarios.getJSONObject(usuarios.length() - 1);
+		assertEquals("marta.google@example.com", nuevo.getString("CorreoElectronico"));
+		assertEquals(nuevo.getInt("idusuario"), Preferences.getSesionEmociomUsuario(ctx));
+		assertEquals("Marta", Preferences.getNombreCorto(ctx));
+		assertEquals(ActividadHome.class.getName(), shadowOf(bienvenida).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void recordarContrasena() throws Exception {
+		ActividadBienvenida bienvenida = Robolectric.buildActivity(ActividadBienvenida.class).setup().get();
+		bienvenida.findViewById(R.id.tvInicioSesion).performClick();
+		ActividadIniciarSesion login = siguiente(bienvenida, ActividadIniciarSesion.class);
+		login.findViewById(R.id.tvOlvidoContrasena).performClick();
+		ActividadRecordarContrasena recordar = siguiente(login, ActividadRecordarContrasena.class);
+
+		escribir(recordar, R.id.etEmailInicio, "ana@example");
+		recordar.findViewById(R.id.bRecordarContrasena).performClick();
+		assertEquals("Debe introducir un correo electrónico válido", ShadowToast.getTextOfLatestToast());
+
+		escribir(recordar, R.id.etEmailInicio, "nadie@example.com");
+		recordar.findViewById(R.id.bRecordarContrasena).performClick();
+		assertEquals("Usuario no registrado", mensaje());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnAceptar).performClick();
+		assertFalse(recordar.isFinishing());
+
+		escribir(recordar, R.id.etEmailInicio, "ana@example.com");
+		recordar.findViewById(R.id.bRecordarContrasena).performClick();
+		assertEquals("Email enviado. Sigue las intrucciones del email para recuperar tu contraseña.", mensaje());
+		PerfilTest.pintar();
+		Pruebas.captura(recordar, "h6_recordar");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnAceptar).performClick();
+		assertTrue(recordar.isFinishing());
+	}
+
+	/** Fills the registration form (birth date through its date picker) and sends it. */
+	static void registrar(ActividadRegistro reg, String email, String clave, String repetida) {
+		escribir(reg, R.id.etNombreRegistro, "Nuria");
+		escribir(reg, R.id.etApellidosRegistro, "López Gil");
+		reg.findViewById(R.id.rbMujer).performClick();
+		reg.findViewById(R.id.etFechaNacimiento).performClick();
+		DatePickerDialog fecha = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		fecha.updateDate(1992, 6, 14);
+		fecha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		escribir(reg, R.id.etEmailRegistro, email);
+		escribir(reg, R.id.etContrasenaRegistro, clave);
+		escribir(reg, R.id.etContrasenaRegistroRep, repetida);
+		reg.findViewById(R.id.bRegistro).performClick();
+	}
+
+	@Test
+	public void crearCuenta() throws Exception {
+		ActividadHome home = PerfilTest.perfil();
+		home.findViewById(R.id.bCrearCuenta).performClick();
+		ActividadRegistro reg = siguiente(home, ActividadRegistro.class);
+
+		registrar(reg, "nuria@example.com", "secreta1", "secreta2");
+		assertEquals("Las contraseñas no coinciden", ShadowToast.getTextOfLatestToast());
+
+		registrar(reg, "ana@example.com", "secreta1", "secreta1");
+		esperarToast("El correo electrónico ana@example.com ya está registrado");
+		assertEquals("", ((EditText) reg.findViewById(R.id.etContrasenaRegistro)).getText().toString());
+		assertTrue(reg.findViewById(R.id.etEmailRegistro).isFocused());
+
+		registrar(reg, "nuria@example.com", "secreta1", "secreta1");
+		PerfilTest.pintar();
+		Pruebas.captura(reg, "h6_registro");
+		Pruebas.esperar(reg::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());
+		JSONArray usuarios = s.data.getJSONArray("usuarios");
+		JSONObject nuevo = usuarios.getJSONObject(usuarios.length() - 1);
+		assertEquals("nuria@example.com", nuevo.getString("CorreoElectronico"));
+		assertEquals("1992-07-14", nuevo.getString("FechaNacimiento"));
+		assertEquals("M", nuevo.getString("Genero"));
+		assertEquals(nuevo.getInt("idusuario"), Preferences.getSesionEmociomUsuario(ctx));
+
+		// back on the profile tab, now logged in
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals("Hola Nuria", PerfilTest.texto(home, R.id.tvNombre));
+	}
+}
