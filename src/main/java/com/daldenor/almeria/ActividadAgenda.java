@@ -858,8 +858,8 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
         adapter.notifyDataSetChanged();
         adapterHorizontal.notifyDataSetChanged();
 
-        viewActividadAgenda.findViewById(android.R.id.list).setVisibility(items.size() > 0 ? View.VISIBLE : View.GONE);
-        viewActividadAgenda.findViewById(R.id.llNoResults).setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
+        viewActividadAgenda.findViewById(android.R.id.list).setVisibility(adapter.getCount() > 0 ? View.VISIBLE : View.GONE);
+        viewActividadAgenda.findViewById(R.id.llNoResults).setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
         ((ListView) viewActividadAgenda.findViewById(android.R.id.list)).setSelection(0);
         ((ListView) viewActividadAgenda.findViewById(android.R.id.list)).removeHeaderView(vParrilla);
 

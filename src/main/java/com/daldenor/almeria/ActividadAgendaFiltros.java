@@ -17,9 +17,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Date-range filter screen. It reads "opcion" (1 to 5) and, for 5, "deFecha" and "aFecha" as
- * yyyy-MM-dd, and returns the same extras with RESULT_OK from bAplicar. Buttons show dates as
- * dd-MM-yyyy.
+ * Date-range filter screen. It reads "opcion" (1 to 5) and, for 5, "deFecha" and "aFecha" (their
+ * yyyy-MM-dd start), and returns the same extras, dates as yyyy-MM-dd HH:mm:ss, with RESULT_OK
+ * from bAplicar. Buttons show dates as dd-MM-yyyy.
  */
 public class ActividadAgendaFiltros extends Activity implements View.OnClickListener{
 
@@ -38,40 +38,6 @@ public class ActividadAgendaFiltros extends Activity implements View.OnClickList
 		int opcionAux = getIntent().getIntExtra("opcion", -1);
 		String deFechaStr = getIntent().getStringExtra("deFecha");
 		String aFechaStr = getIntent().getStringExtra("aFecha");
-		// The check listener is attached only after this switch, so checking a button here does
-		// not run it, and for 5 the parsed dates are not reset to today.
-		switch (opcionAux){
-			case 1:
-				((RadioButton)findViewById(R.id.rbHoy)).setChecked(true);
-				break;
-			case 2:
-				((RadioButton)findViewById(R.id.rbManana)).setChecked(true);
-				break;
-			case 3:
-				((RadioButton)findViewById(R.id.rbSemana)).setChecked(true);
-				break;
-			case 4:
-				((RadioButton)findViewById(R.id.rbFinde)).setChecked(true);
-				break;
-			case 5:
-				// If either string is missing or not yyyy-MM-dd, the exception is swallowed and
-				// the picker row is still shown with rbOtra checked.
-				try{
-					SimpleDateFormat sdfIn = new SimpleDateFormat("yyyy-MM-dd");
-					SimpleDateFormat sdfOut = new SimpleDateFormat("dd-MM-yyyy");
-					deFecha = Calendar.getInstance();
-					aFecha = Calendar.getInstance();
-					deFecha.setTime(sdfIn.parse(deFechaStr));
-					aFecha.setTime(sdfIn.parse(aFechaStr));
-					((Button)findViewById(R.id.bDesde)).setText(sdfOut.format(deFecha.getTime()));
-					((Button)findViewById(R.id.bHasta)).setText(sdfOut.format(aFecha.getTime()));
-				}catch(Exception ex){
-				}
-				findViewById(R.id.llElegirFecha).setVisibility(View.VISIBLE);
-				((RadioButton)findViewById(R.id.rbOtra)).setChecked(true);
-				break;
-		}
-
 		findViewById(R.id.ivCerrar).setOnClickListener(this);
 		findViewById(R.id.bLimpiar).setOnClickListener(this);
 		findViewById(R.id.bAplicar).setOnClickListener(this);
@@ -130,6 +96,39 @@ public class ActividadAgendaFiltros extends Activity implements View.OnClickList
 				}
 			}
 		});
+		// The check listener is attached before this switch, so checking the incoming choice sets
+		// opcion and its dates as a tap would; for 5 the incoming dates are parsed after the check.
+		switch (opcionAux){
+			case 1:
+				((RadioButton)findViewById(R.id.rbHoy)).setChecked(true);
+				break;
+			case 2:
+				((RadioButton)findViewById(R.id.rbManana)).setChecked(true);
+				break;
+			case 3:
+				((RadioButton)findViewById(R.id.rbSemana)).setChecked(true);
+				break;
+			case 4:
+				((RadioButton)findViewById(R.id.rbFinde)).setChecked(true);
+				break;
+			case 5:
+				((RadioButton)findViewById(R.id.rbOtra)).setChecked(true);
+				// If either string is missing or not yyyy-MM-dd, the exception is swallowed and
+				// the picker row is still shown with rbOtra checked.
+				try{
+					SimpleDateFormat sdfIn = new SimpleDateFormat("yyyy-MM-dd");
+					SimpleDateFormat sdfOut = new SimpleDateFormat("dd-MM-yyyy");
+					deFecha = Calendar.getInstance();
+					aFecha = Calendar.getInstance();
+					deFecha.setTime(sdfIn.parse(deFechaStr));
+					aFecha.setTime(sdfIn.parse(aFechaStr));
+					((Button)findViewById(R.id.bDesde)).setText(sdfOut.format(deFecha.getTime()));
+					((Button)findViewById(R.id.bHasta)).setText(sdfOut.format(aFecha.getTime()));
+				}catch(Exception ex){
+				}
+				findViewById(R.id.llElegirFecha).setVisibility(View.VISIBLE);
+				break;
+		}
 	}
 
 	@Override
@@ -145,8 +144,8 @@ public class ActividadAgendaFiltros extends Activity implements View.OnClickList
 				opcion = -1;
 				break;
 			case R.id.bAplicar:
-				// The start is set to midnight and the end to 23:59:59, but only the yyyy-MM-dd
-				// day goes into the extras. Each date extra is left out when its field is null.
+				// The start is set to midnight and the end to 23:59:59, and both go into the extras
+				// as yyyy-MM-dd HH:mm:ss. Each date extra is left out when its field is null.
 				if(deFecha != null){
 					deFecha.set(Calendar.HOUR_OF_DAY, 0);
 					deFecha.set(Calendar.MINUTE, 0);
@@ -160,7 +159,7 @@ public class ActividadAgendaFiltros extends Activity implements View.OnClickList
 					aFecha.set(Calendar.MILLISECOND, 0);
 				}
 
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Intent data = new Intent();
 				data.putExtra("opcion", opcion);
 				if(deFecha != null)

@@ -449,8 +449,6 @@ public class ActividadOfertas extends Fragment implements View.OnClickListener, 
 					Oferta oferta = listadoOfertas.get(i);
 					if(currentLocation != null)
 						oferta.setDistancia(FuncionesVarias.calculoDistanciaDosPuntos(oferta.getDirMapsCoorLatitud(), oferta.getDirMapsCoorLongitud(), currentLocation.getLatitude(), currentLocation.getLongitude()));
-					(adapter).addItem(oferta);
-					(adapterHorizontal).addItem(oferta);
 				}
 			}
 			((ListView)viewActividadOfertas.findViewById(android.R.id.list)).setAdapter(adapter);
@@ -1033,8 +1031,8 @@ public class ActividadOfertas extends Fragment implements View.OnClickListener, 
 
 		adapter.notifyDataSetChanged();
 		adapterHorizontal.notifyDataSetChanged();
-		viewActividadOfertas.findViewById(android.R.id.list).setVisibility(listadoOfertas.size() > 0 ? View.VISIBLE : View.GONE);
-		viewActividadOfertas.findViewById(R.id.llNoResults).setVisibility(listadoOfertas.size() == 0 ? View.VISIBLE : View.GONE);
+		viewActividadOfertas.findViewById(android.R.id.list).setVisibility(adapter.getCount() > 0 ? View.VISIBLE : View.GONE);
+		viewActividadOfertas.findViewById(R.id.llNoResults).setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 		((ListView)viewActividadOfertas.findViewById(android.R.id.list)).setSelection(0);
 
 		((ListView)viewActividadOfertas.findViewById(android.R.id.list)).removeHeaderView(vParrilla);

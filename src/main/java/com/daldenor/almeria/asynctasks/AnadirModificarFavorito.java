@@ -53,7 +53,7 @@ public abstract class AnadirModificarFavorito extends AsyncTask<Void, Void, Stri
 				// success from failure through it.
 				AnadirModificarFavorito.this.onPostExecute();
 			}
-		};
+		}.show();
 	}
 
 	@Override
