@@ -947,6 +947,7 @@ public class ActividadDetalleTuristica extends AppCompatActivity implements View
             }
             ruta = new Ruta();
             ruta.generarRuta(respuesta);
+            Intents.IntentRuta(mContext, ruta);
             try {
                 if (progressDialog.isShowing() && progressDialog != null) {
                     progressDialog.dismiss();
@@ -1096,7 +1097,7 @@ public class ActividadDetalleTuristica extends AppCompatActivity implements View
                             ArrayList<NameValuePair> params4 = new ArrayList<>();
                             params4.add(new BasicNameValuePair("keyconsulta", Preferences.keyconsulta));
                             params4.add(new BasicNameValuePair("idAppContenidosTurismo", String.valueOf(idAppContenidosTurismo)));
-                            String jsonIconos = Http.post("https://gest.servidor.example/appV2/consultas/get_appContenidosTurismoIconos", params2, mContext);
+                            String jsonIconos = Http.post("https://gest.servidor.example/appV2/consultas/get_appContenidosTurismoIconos", params4, mContext);
                             if (!TextUtils.isEmpty(jsonIconos)) {
                                 JSONArray jArrayIconos = new JSONArray(jsonIconos);
                                 for (int i = 0; i < jArrayIconos.length(); i++) {

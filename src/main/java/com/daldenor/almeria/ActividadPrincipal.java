@@ -225,7 +225,7 @@ public class ActividadPrincipal extends Fragment implements View.OnClickListener
                 // An empty first response skips everything, including the version check.
                 if (!TextUtils.isEmpty(response)) {
                     //Obtener lista implementos de bd
-                    ArrayList<TuristicoDetalleDinamico> lImplementosBd = mBD.obtenerContenidosTurismoDetalleDinamicoXIdAppLocalizacionesOpciones(Preferences.getLocalizacion(mContext));
+                    ArrayList<TuristicoDetalleDinamico> lImplementosBd = mBD.obtenerContenidosTurismoDetalleDinamicoXIdAppLocalizacionesOpciones(1);
 
                     //Id banner implementos bd
                     ArrayList<Integer> idsBanner = new ArrayList<>();
@@ -308,7 +308,7 @@ public class ActividadPrincipal extends Fragment implements View.OnClickListener
                                 mBD.insertarAppTuristicoDetalleDinamico(turistico);
                             }
 
-                            ArrayList<TuristicoDetalleDinamico> lImplementosBd2 = mBD.obtenerContenidosTurismoDetalleDinamicoXIdAppLocalizacionesOpciones(Preferences.getLocalizacion(mContext));
+                            ArrayList<TuristicoDetalleDinamico> lImplementosBd2 = mBD.obtenerContenidosTurismoDetalleDinamicoXIdAppLocalizacionesOpciones(1);
                             ArrayList<Integer> idsBanner2 = new ArrayList<>();
 
                             for (TuristicoDetalleDinamico turistico : lImplementosBd2) {

@@ -844,9 +844,6 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
         //Realizamos la búsqueda
         ArrayList<Turistico> turisticos = mBD.obtenerContenidosTuristicos(Preferences.getLocalizacion(mContext),idAppLocalizacionesOpciones,etBusqueda.getText().toString(),filtroZonas, filtroBanderas, filtroServicios);
 
-        //Comprobamos los items de la búsqueda y comprobamos si hubo o no resultados
-        viewActividadTuristica.findViewById(android.R.id.list).setVisibility((turisticos.size() > 0) ? View.VISIBLE : View.GONE);
-        viewActividadTuristica.findViewById(R.id.llNoResults).setVisibility((turisticos.size() == 0) ? View.VISIBLE : View.GONE);
         viewActividadTuristica.findViewById(R.id.ivBorrarBusqueda).setVisibility(TextUtils.isEmpty(etBusqueda.getText().toString()) ? View.GONE : View.VISIBLE);
         viewActividadTuristica.findViewById(R.id.rlBusqueda).setVisibility(View.GONE);
 
@@ -887,6 +884,10 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
                 Collections.sort(adapterHorizontal.getItems(), comparador);
             }
         }
+
+        //Comprobamos los items que quedan cerca y comprobamos si hubo o no resultados
+        viewActividadTuristica.findViewById(android.R.id.list).setVisibility((adapter.getCount() > 0) ? View.VISIBLE : View.GONE);
+        viewActividadTuristica.findViewById(R.id.llNoResults).setVisibility((adapter.getCount() == 0) ? View.VISIBLE : View.GONE);
 
         //Notificamos a las listas que se actualicen
         adapter.notifyDataSetChanged();
@@ -1199,9 +1200,8 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
 
                     // Banner image ids are captured before the old dynamic rows are deleted, so
                     // files whose ids vanish from the new set can be removed afterwards. Both this
-                    // list and the new one are read by the current localización from Preferences,
-                    // not by idAppLocalizacionesOpciones.
-                    ArrayList<TuristicoDetalleDinamico> listaDinamicaAntigua = mBD.obtenerContenidosTurismoDetalleDinamicoXIdAppLocalizacionesOpciones(Preferences.getLocalizacion(mContext));
+                    // list and the new one are read by idAppLocalizacionesOpciones.
+                    ArrayList<TuristicoDetalleDinamico> listaDinamicaAntigua = mBD.obtenerContenidosTurismoDetalleDinamicoXIdAppLocalizacionesOpciones(idAppLocalizacionesOpciones);
 
                     ArrayList<Integer> arrayAntiguo = new ArrayList<>();
                     for(TuristicoDetalleDinamico detalleDinamico : listaDinamicaAntigua){
@@ -1257,7 +1257,7 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
                         }
 
                         //Obtenemos las imágenes dinámicas
-                        ArrayList<TuristicoDetalleDinamico> listaDinamicaNueva = mBD.obtenerContenidosTurismoDetalleDinamicoXIdAppLocalizacionesOpciones(Preferences.getLocalizacion(mContext));
+                        ArrayList<TuristicoDetalleDinamico> listaDinamicaNueva = mBD.obtenerContenidosTurismoDetalleDinamicoXIdAppLocalizacionesOpciones(idAppLocalizacionesOpciones);
 
                         ArrayList<Integer> arrayNuevo = new ArrayList<>();
                         for(TuristicoDetalleDinamico detalleDinamico : listaDinamicaNueva){
