@@ -111,6 +111,8 @@ public class ActividadHome extends AppCompatActivity {
 		}else if(parrillaMostrar == 2){
 			openFragmentOfertas();
 		}
+		Fragment fragmentAbierto = parrillaMostrar == 1 ? fragmentTuristico : parrillaMostrar == 2 ? fragmentOfertas : parrillaMostrar == 3 ? fragmentAgenda : (parrillaMostrar == -1 || parrillaMostrar == 4) ? fragmentPrincipal : null;
+		if(fragmentAbierto != null) fragmentAbierto.getArguments().putBoolean("notificacion", getIntent().getBooleanExtra("notificacion", false));
 		//Comprobar permisos si no se ha aceptado se pide
 		if(!Permisos.canAccessLocation(this) || !Permisos.canAccessNetworkProvider(this)){
 			String[] PERMISSIONS = {
