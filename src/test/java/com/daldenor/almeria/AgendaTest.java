@@ -2,7 +2,7 @@ package com.daldenor.almeria;
 
 import static com.daldenor.almeria.OfertasTest.abrir;
 import static com.daldenor.almeria.OfertasTest.fila;
-import static com.daldenor.almeria.OfertasTest.pintar;
+import static com.daldenor.almeria.Pruebas.pintar;
 import static com.daldenor.almeria.OfertasTest.recurso;
 import static com.daldenor.almeria.OfertasTest.titulos;
 import static org.junit.Assert.assertEquals;

@@ -107,7 +107,7 @@ public class CuentaTest {
 	public void iniciarSesionDesdeBienvenida() throws Exception {
 		ActividadBienvenida bienvenida = Robolectric.buildActivity(ActividadBienvenida.class).setup().get();
 		ActividadIniciarSesion login = entrar(bienvenida, "ana@example.com", "clave123");
-		PerfilTest.pintar();
+		Pruebas.pintar();
 		Pruebas.captura(login, "h6_login");
 		Pruebas.esperar(login::isFinishing);
 
@@ -189,7 +189,7 @@ public class CuentaTest {
 		escribir(recordar, R.id.etEmailInicio, "ana@example.com");
 		recordar.findViewById(R.id.bRecordarContrasena).performClick();
 		assertEquals("Email enviado. Sigue las intrucciones del email para recuperar tu contraseña.", mensaje());
-		PerfilTest.pintar();
+		Pruebas.pintar();
 		Pruebas.captura(recordar, "h6_recordar");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnAceptar).performClick();
 		assertTrue(recordar.isFinishing());
@@ -226,7 +226,7 @@ public class CuentaTest {
 		assertTrue(reg.findViewById(R.id.etEmailRegistro).isFocused());
 
 		registrar(reg, "nuria@example.com", "secreta1", "secreta1");
-		PerfilTest.pintar();
+		Pruebas.pintar();
 		Pruebas.captura(reg, "h6_registro");
 		Pruebas.esperar(reg::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(reg).getResultCode());

@@ -57,11 +57,7 @@ public class DetallePlayaTest {
 	public void antes() throws Exception {
 		s = StubServer.start();
 		app = RuntimeEnvironment.getApplication();
-		for (String f : new String[]{"fragmentPrincipal", "fragmentOfertas", "fragmentTuristico", "fragmentAgenda"}) {
-			java.lang.reflect.Field c = ActividadHome.class.getDeclaredField(f);
-			c.setAccessible(true);
-			c.set(null, null);
-		}
+		Pruebas.procesoNuevo();
 	}
 
 	@After
@@ -128,10 +124,10 @@ public class DetallePlayaTest {
 		assertEquals(4, ((GridView) d.findViewById(R.id.grPlanes)).getAdapter().getCount());
 		// scrolled past the photo, the bar over it turns white and shows the beach's name
 		ScrollView sv = d.findViewById(R.id.list);
-		PlayasTest.pintar();
+		Pruebas.pintar();
 		sv.scrollTo(0, sv.getChildAt(0).getHeight());
 		ReflectionHelpers.callInstanceMethod(sv.getViewTreeObserver(), "dispatchOnScrollChanged");
-		PlayasTest.pintar();
+		Pruebas.pintar();
 		assertEquals("Playa de San Miguel", texto(d, R.id.tvTitleToolBar));
 		Pruebas.captura(d, "h7_detalle_abajo");
 		((ScrollView) d.findViewById(R.id.list)).scrollTo(0, 0);
@@ -143,7 +139,7 @@ public class DetallePlayaTest {
 		Pruebas.esperar(() -> new BaseDatos(app).obtenerFavorito(202, 1) != null);
 		assertEquals(d.getDrawable(R.drawable.like_fill).getConstantState(), like.getDrawable().getConstantState());
 		assertEquals(202, ultimo(s, "favoritos").getInt("idInformacion"));
-		PlayasTest.pintar();
+		Pruebas.pintar();
 		Pruebas.captura(d, "h7_detalle_favorito");
 		like.performClick();
 		Pruebas.esperar(() -> new BaseDatos(app).obtenerFavorito(202, 1) == null);
@@ -160,7 +156,7 @@ public class DetallePlayaTest {
 		assertEquals(4, pasos.getAdapter().getCount());
 		assertEquals("3,4 km", texto(r, R.id.tvDistancia));
 		assertTrue(texto(r, R.id.tvDuracion).endsWith("min"));
-		PlayasTest.pintar();
+		Pruebas.pintar();
 		assertEquals("Mantente a la izquierda", ((TextView) pasos.getChildAt(2).findViewById(R.id.tvRuta)).getText().toString());
 		Pruebas.captura(r, "h7_ruta");
 	}
@@ -191,7 +187,7 @@ public class DetallePlayaTest {
 		b.findViewById(R.id.ibMedusasSi).performClick();
 		assertFalse(b.findViewById(R.id.ibVerde).isSelected());
 		assertTrue(b.findViewById(R.id.ibRoja).isSelected() && b.findViewById(R.id.ibMedusasSi).isSelected());
-		PlayasTest.pintar();
+		Pruebas.pintar();
 		Pruebas.captura(b, "h7_bandera_medusas");
 		b.findViewById(R.id.bAplicar).performClick();
 		Pruebas.esperar(b::isFinishing);
@@ -214,7 +210,7 @@ public class DetallePlayaTest {
 		assertEquals(View.VISIBLE, v.findViewById(R.id.rlBloqueada).getVisibility());
 		assertEquals(View.INVISIBLE, v.findViewById(R.id.svDesbloqueada).getVisibility());
 		assertEquals("https://portal.example/directo/zapillo", shadowOf((WebView) v.findViewById(R.id.wvDirecto)).getLastLoadedUrl());
-		PlayasTest.pintar();
+		Pruebas.pintar();
 		Pruebas.captura(v, "h7_directo_bloqueado");
 
 		v.findViewById(R.id.bCompartir).performClick();
@@ -227,13 +223,13 @@ public class DetallePlayaTest {
 		assertTrue(new BaseDatos(app).existeAppContenidosTurismoDetalleDinamicoAccesoBloqueado(201));
 		Pruebas.esperar(() -> v.findViewById(R.id.ivLiveBanner).getVisibility() == View.VISIBLE);
 		assertEquals(4, ((GridView) v.findViewById(R.id.grPlanes)).getAdapter().getCount());
-		PlayasTest.pintar();
+		Pruebas.pintar();
 		Pruebas.captura(v, "h7_directo_desbloqueado");
 
 		v.findViewById(R.id.ivFullScreen).performClick();
 		ActividadDirecto c = siguiente(v, ActividadDirecto.class);
 		assertEquals("https://portal.example/directo/zapillo", shadowOf((WebView) c.findViewById(R.id.wvDirecto)).getLastLoadedUrl());
-		PlayasTest.pintar();
+		Pruebas.pintar();
 		Pruebas.captura(c, "h7_directo_pantalla_completa");
 	}
 
@@ -253,7 +249,7 @@ public class DetallePlayaTest {
 
 		((RatingBar) v.findViewById(R.id.ratingBar1)).setRating(4);
 		((EditText) v.findViewById(R.id.etComentario)).setText("Muy limpia y tranquila");
-		PlayasTest.pintar();
+		Pruebas.pintar();
 		Pruebas.captura(v, "h7_valorar");
 		v.findViewById(R.id.ivComentar).performClick();
 		Pruebas.esperar(v::isFinishing);

@@ -60,7 +60,7 @@ public class InicioTest {
 
 	@Before
 	public void antes() throws Exception {
-		LaunchApp.procesoNuevo();
+		Pruebas.procesoNuevo();
 		s = StubServer.start();
 		ctx = RuntimeEnvironment.getApplication();
 	}

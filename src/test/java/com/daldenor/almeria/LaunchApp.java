@@ -57,7 +57,7 @@ public class LaunchApp {
 
 	@Test
 	public void launch() throws Exception {
-		procesoNuevo();
+		Pruebas.procesoNuevo();
 		StubServer servidor = StubServer.start();
 		try {
 			Context ctx = RuntimeEnvironment.getApplication();
@@ -93,15 +93,6 @@ public class LaunchApp {
 		} finally {
 			servidor.stop();
 		}
-	}
-
-	/**
-	 * A start of the app is a new process: ActividadHome's static fragments of an earlier test (whose
-	 * activity Robolectric leaves alive) must not be taken over by this one's ActividadHome.
-	 */
-	static void procesoNuevo() {
-		for (String campo : new String[] {"fragmentPrincipal", "fragmentOfertas", "fragmentTuristico", "fragmentAgenda"})
-			ReflectionHelpers.setStaticField(ActividadHome.class, campo, null);
 	}
 
 	private ActivityController<? extends Activity> arrancar(Intent intent) throws Exception {

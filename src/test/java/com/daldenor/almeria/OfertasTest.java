@@ -72,11 +72,7 @@ public class OfertasTest {
 
 	/** ActividadHome's tab fragments and the image caches are static: each test starts the app afresh. */
 	static void limpiarPestanas() throws Exception {
-		for (String nombre : new String[]{"fragmentPrincipal", "fragmentOfertas", "fragmentTuristico", "fragmentAgenda"}) {
-			Field f = ActividadHome.class.getDeclaredField(nombre);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		Pruebas.procesoNuevo();
 		MemoryCache.getMemoryCacheOfertas().evictAll();
 		MemoryCache.getMemoryCacheAgenda().evictAll();
 	}
@@ -106,7 +102,7 @@ public class OfertasTest {
 		// and until the app's other background work (home grid, images) is done
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		Pruebas.esperar(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		pintar();
+		Pruebas.pintar();
 	}
 
 	/** Location permissions granted and a last known fix (as the device would give them). */
@@ -118,11 +114,6 @@ public class OfertasTest {
 		l.setLongitude(lon);
 		l.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-	}
-
-	/** Lets the pending frames and layout run. */
-	static void pintar() {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** The titles the list shows (its header row left out). */
@@ -140,7 +131,7 @@ public class OfertasTest {
 	static View fila(Activity a, String titulo) {
 		ListView lv = a.findViewById(android.R.id.list);
 		lv.setSelection(lv.getHeaderViewsCount() + titulos(a).indexOf(titulo));
-		pintar();
+		Pruebas.pintar();
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			TextView tv = lv.getChildAt(i).findViewById(R.id.tvTitulo);
 			if (tv != null && titulo.contentEquals(tv.getText())) return lv.getChildAt(i);
@@ -161,7 +152,7 @@ public class OfertasTest {
 		EditText et = a.findViewById(R.id.etBusquedaFiltro);
 		et.setText(texto);
 		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		pintar();
+		Pruebas.pintar();
 	}
 
 	static void sesion(Context ctx, int usuario) {
@@ -187,7 +178,7 @@ public class OfertasTest {
 		assertEquals("-55%", ((TextView) kayak.findViewById(R.id.tvDescuento)).getText().toString());
 		ImageView iv = kayak.findViewById(R.id.ivOferta);
 		Pruebas.esperar(() -> iv.getDrawable() instanceof BitmapDrawable && !(iv.getDrawable() instanceof AsyncDrawable));
-		pintar();
+		Pruebas.pintar();
 		Pruebas.captura(h, "h8-planes-listado");
 
 		// Search by text: the suggestions follow the typing, the search key filters and is remembered.
@@ -196,7 +187,7 @@ public class OfertasTest {
 		ListView propuestas = h.findViewById(R.id.lvPropuestaBusqueda);
 		assertEquals(View.VISIBLE, propuestas.getVisibility());
 		assertEquals(1, propuestas.getAdapter().getCount());
-		pintar();
+		Pruebas.pintar();
 		Pruebas.captura(h, "h8-planes-propuestas");
 		((EditText) h.findViewById(R.id.etBusquedaFiltro)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(Arrays.asList("Excursión en kayak por la bahía"), titulos(h));
@@ -223,13 +214,13 @@ public class OfertasTest {
 		assertEquals(Arrays.asList("Excursión en kayak por la bahía"), titulos(h));
 		chips.performItemClick(chips.getChildAt(2), 2, 0);
 		assertEquals(Arrays.asList("Excursión en kayak por la bahía", "Menú degustación para dos"), titulos(h));
-		pintar();
+		Pruebas.pintar();
 		assertEquals(Color.BLACK, ((CardView) chips.getChildAt(0).findViewById(R.id.cvFiltro)).getCardBackgroundColor().getDefaultColor());
 		Pruebas.captura(h, "h8-planes-categorias");
 		chips.performItemClick(chips.getChildAt(0), 0, 0);
 		chips.performItemClick(chips.getChildAt(2), 2, 0);
 		assertEquals(6, titulos(h).size());
-		pintar();
+		Pruebas.pintar();
 		assertEquals(Color.WHITE, ((CardView) chips.getChildAt(0).findViewById(R.id.cvFiltro)).getCardBackgroundColor().getDefaultColor());
 		// The map never becomes ready here (no Play services): the list stays.
 		h.findViewById(R.id.ivLocation).performClick();
@@ -254,7 +245,7 @@ public class OfertasTest {
 		assertEquals(0, titulos(h).size());
 		assertEquals(View.GONE, h.findViewById(android.R.id.list).getVisibility());
 		assertEquals(View.VISIBLE, h.findViewById(R.id.llNoResults).getVisibility());
-		pintar();
+		Pruebas.pintar();
 		Pruebas.captura(h, "h8-planes-cerca-nada");
 
 		// Clearing leaves the nearby mode.
@@ -271,7 +262,7 @@ public class OfertasTest {
 		Intent i = shadowOf(h).getNextStartedActivity();
 		assertEquals(ActividadInternetOfertas.class.getName(), i.getComponent().getClassName());
 		ActividadInternetOfertas oferta = Robolectric.buildActivity(ActividadInternetOfertas.class, i).setup().get();
-		pintar();
+		Pruebas.pintar();
 
 		// The offer's page (Oferta.getEnlace puts the app's channel 102 last) with the session
 		// suffix: user / device / session identifier.
@@ -313,7 +304,7 @@ public class OfertasTest {
 		Pruebas.esperar(() -> ShadowDialog.getLatestDialog() instanceof DialogoSimple && ShadowDialog.getLatestDialog().isShowing());
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("No se ha podido marcar el favorito", ((TextView) d.findViewById(R.id.mensaje)).getText().toString());
-		pintar();
+		Pruebas.pintar();
 		d.findViewById(R.id.btnAceptar).performClick();
 		assertFalse(d.isShowing());
 		assertNull(new BaseDatos(ctx).obtenerFavorito(301, 2));

@@ -64,11 +64,7 @@ public class PerfilTest {
 
 	/** The app from its start (first load, then home) with the Perfil tab open. */
 	static ActividadHome perfil() throws Exception {
-		for (String f : new String[]{"fragmentPrincipal", "fragmentOfertas", "fragmentTuristico", "fragmentAgenda"}) {
-			java.lang.reflect.Field c = ActividadHome.class.getDeclaredField(f);
-			c.setAccessible(true);
-			c.set(null, null);
-		}
+		Pruebas.procesoNuevo();
 		Activity carga = Robolectric.buildActivity(ActividadConfiguracion.class).setup().get();
 		Pruebas.esperar(carga::isFinishing);
 		ActividadHome home = Robolectric.buildActivity(ActividadHome.class, new Intent(carga, ActividadHome.class)).setup().get();
@@ -96,15 +92,10 @@ public class PerfilTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Lets layout and animations run (the looper clock only moves when told). */
-	static void pintar() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-	}
-
 	@Test
 	public void perfilSinSesionYSobreNosotros() throws Exception {
 		ActividadHome home = perfil();
-		pintar();
+		Pruebas.pintar();
 		Pruebas.captura(home, "h6_perfil_sin_sesion");
 		assertEquals(View.VISIBLE, home.findViewById(R.id.llInicioSesion).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.llMiPerfil).getVisibility());
@@ -115,7 +106,7 @@ public class PerfilTest {
 
 		home.findViewById(R.id.tvSobreNosotros).performClick();
 		ActividadNosotros nosotros = CuentaTest.siguiente(home, ActividadNosotros.class);
-		pintar();
+		Pruebas.pintar();
 		Pruebas.captura(nosotros, "h6_nosotros");
 		assertEquals("Sobre nosotros", nosotros.getSupportActionBar().getTitle());
 		shadowOf(nosotros).clickMenuItem(android.R.id.home);
@@ -125,7 +116,7 @@ public class PerfilTest {
 	@Test
 	public void perfilConSesion() throws Exception {
 		ActividadHome home = perfilDeAna("clave123");
-		pintar();
+		Pruebas.pintar();
 		Pruebas.captura(home, "h6_perfil_con_sesion");
 		assertEquals("Hola Ana", texto(home, R.id.tvNombre));
 		assertEquals("12.5€", texto(home, R.id.tvCredito));
@@ -137,7 +128,7 @@ public class PerfilTest {
 
 		// the Play review flow never answers here: the tab stays as it is
 		home.findViewById(R.id.llPuntuarAPP).performClick();
-		pintar();
+		Pruebas.pintar();
 		assertTrue(tab(home).isVisible());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.llMiPerfil).getVisibility());
 
@@ -165,7 +156,7 @@ public class PerfilTest {
 		home.findViewById(R.id.llEditarPerfil).performClick();
 		ActividadModificarPerfil editar = CuentaTest.siguiente(home, ActividadModificarPerfil.class);
 		Pruebas.esperar(() -> texto(editar, R.id.etNombre).equals("Ana"));
-		pintar();
+		Pruebas.pintar();
 		Pruebas.captura(editar, "h6_editar_perfil");
 		assertEquals("05-03-1990", texto(editar, R.id.etFechaNacimiento));
 		assertTrue(((RadioButton) editar.findViewById(R.id.rbMujer)).isChecked());
@@ -198,7 +189,7 @@ public class PerfilTest {
 		cambiar.findViewById(R.id.btnGuardar).performClick();
 		assertEquals("Las contraseñas no coinciden", ShadowToast.getTextOfLatestToast());
 		CuentaTest.escribir(cambiar, R.id.etContrasenaRep, "nueva789");
-		pintar();
+		Pruebas.pintar();
 		Pruebas.captura(cambiar, "h6_cambiar_contrasena");
 		cambiar.findViewById(R.id.btnGuardar).performClick();
 		assertEquals("La modificación se ha realizado correctamente", CuentaTest.mensaje());
@@ -221,7 +212,7 @@ public class PerfilTest {
 		ActividadCredito credito = CuentaTest.siguiente(home, ActividadCredito.class);
 		ListView lv = credito.findViewById(R.id.lvCredito);
 		Pruebas.esperar(() -> lv.getAdapter() != null);
-		pintar();
+		Pruebas.pintar();
 		Pruebas.captura(credito, "h6_credito");
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("Compra: Excursión en kayak por la bahía", ((TextView) lv.getChildAt(0).findViewById(R.id.tvTexto)).getText().toString());
@@ -231,7 +222,7 @@ public class PerfilTest {
 		ActividadCreditoBonificable bonificable = CuentaTest.siguiente(home, ActividadCreditoBonificable.class);
 		ListView lvb = bonificable.findViewById(R.id.lvCredito);
 		Pruebas.esperar(() -> lvb.getAdapter() != null);
-		pintar();
+		Pruebas.pintar();
 		Pruebas.captura(bonificable, "h6_credito_bonificable");
 		assertEquals(3, lvb.getAdapter().getCount());
 		assertEquals("1.75€", ((TextView) lvb.getChildAt(0).findViewById(R.id.tvCredito)).getText().toString());
@@ -248,7 +239,7 @@ public class PerfilTest {
 		Pruebas.esperar(() -> bd.obtenerAgendaIndividual(401) != null);
 		home.findViewById(R.id.navigation_perfil).performClick();
 		Pruebas.esperar(() -> tab(home) instanceof ActividadMiPerfil && tab(home).getView() != null);
-		pintar();
+		Pruebas.pintar();
 		Pruebas.captura(home, "h6_perfil_favoritos");
 		assertEquals(3, ((GridView) home.findViewById(R.id.grMisFavoritos)).getAdapter().getCount());
 		home.findViewById(R.id.tvVerFavoritos).performClick();
@@ -261,7 +252,7 @@ public class PerfilTest {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(nombres[i], tabs.getTabAt(i).getText().toString());
 			tabs.getTabAt(i).select();
-			pintar();
+			Pruebas.pintar();
 			Pruebas.captura(favoritos, "h6_favoritos_" + i);
 			assertEquals(i, vp.getCurrentItem());
 			Class<?> clase = clases[i];

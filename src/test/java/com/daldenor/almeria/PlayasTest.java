@@ -53,11 +53,7 @@ public class PlayasTest {
 	public void antes() throws Exception {
 		s = StubServer.start();
 		app = RuntimeEnvironment.getApplication();
-		for (String f : new String[]{"fragmentPrincipal", "fragmentOfertas", "fragmentTuristico", "fragmentAgenda"}) {
-			java.lang.reflect.Field c = ActividadHome.class.getDeclaredField(f);
-			c.setAccessible(true);
-			c.set(null, null);
-		}
+		Pruebas.procesoNuevo();
 	}
 
 	@After
@@ -93,7 +89,7 @@ public class PlayasTest {
 			ListView lv = f instanceof ActividadTuristica && f.getView() != null ? f.getView().findViewById(android.R.id.list) : null;
 			return lv != null && lv.getVisibility() == View.VISIBLE && lv.getAdapter() != null;
 		});
-		pintar();
+		Pruebas.pintar();
 		return h.getSupportFragmentManager().findFragmentById(R.id.containerHome).getView().findViewById(android.R.id.list);
 	}
 
@@ -103,21 +99,17 @@ public class PlayasTest {
 		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() != null;
 	}
 
-	static void pintar() {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-	}
-
 	@Test
 	public void listado() throws Exception {
 		ActividadHome h = home(app, null);
 		ListView lv = playas(h);
-		Pruebas.esperar(() -> { pintar(); return lv.getChildCount() > 2 && imagen(lv.getChildAt(1)) && imagen(lv.getChildAt(2)); });
+		Pruebas.esperar(() -> { Pruebas.pintar(); return lv.getChildCount() > 2 && imagen(lv.getChildAt(1)) && imagen(lv.getChildAt(2)); });
 		Pruebas.captura(h, "h7_playas_listado");
 		assertEquals(5, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
 		assertEquals("Playa del Zapillo", ((TextView) lv.getChildAt(1).findViewById(R.id.tvTitulo)).getText().toString());
 		// the map never becomes ready here (no Google Play services): the list stays
 		h.findViewById(R.id.ivLocation).performClick();
-		pintar();
+		Pruebas.pintar();
 		assertEquals(View.VISIBLE, h.findViewById(R.id.llDatos).getVisibility());
 	}
 
@@ -125,7 +117,7 @@ public class PlayasTest {
 	static View fila(ListView lv, String nombre) {
 		int p = lv.getHeaderViewsCount() + textos(lv).indexOf(nombre);
 		lv.setSelection(p);
-		pintar();
+		Pruebas.pintar();
 		return lv.getChildAt(p - lv.getFirstVisiblePosition());
 	}
 
@@ -142,7 +134,7 @@ public class PlayasTest {
 		fila(lv, nombre).findViewById(R.id.rlTuristico).performClick();
 		ActividadDetalleTuristica d = Robolectric.buildActivity(ActividadDetalleTuristica.class, shadowOf(h).getNextStartedActivity()).setup().get();
 		Pruebas.esperar(() -> nombre.equals(((TextView) d.findViewById(R.id.tvTitulo)).getText().toString()) && d.findViewById(R.id.ivLoading).getVisibility() == View.GONE);
-		pintar();
+		Pruebas.pintar();
 		return d;
 	}
 
@@ -182,7 +174,7 @@ public class PlayasTest {
 		et = abrirBusqueda(h);
 		et.setText("agua");
 		ListView propuestas = h.findViewById(R.id.lvPropuestaBusqueda);
-		pintar();
+		Pruebas.pintar();
 		Pruebas.captura(h, "h7_playas_propuestas");
 		assertEquals("[Paseo de los Castaños, Aguadulce, Playa de Aguadulce]", textos(propuestas).toString());
 		propuestas.performItemClick(propuestas.getChildAt(1), 1, 0);
@@ -192,7 +184,7 @@ public class PlayasTest {
 		// the history keeps both searches, newest first; deleting one leaves the other
 		abrirBusqueda(h).setText("");
 		ListView historico = h.findViewById(R.id.lvHistorico);
-		pintar();
+		Pruebas.pintar();
 		Pruebas.captura(h, "h7_playas_historico");
 		assertEquals("[Playa de Aguadulce, zapi]", textos(historico).toString());
 		historico.getChildAt(1).findViewById(R.id.ivBorrar).performClick();
@@ -223,13 +215,13 @@ public class PlayasTest {
 		f.findViewById(R.id.rbVerde).performClick();
 		f.findViewById(R.id.rbPoniente).performClick();
 		f.findViewById(R.id.rbSOS).performClick();
-		pintar();
+		Pruebas.pintar();
 		Pruebas.captura(f, "h7_playas_filtros");
 		f.findViewById(R.id.bAplicar).performClick();
 		assertTrue(f.isFinishing());
 		shadowOf(h).receiveResult(pedido, Activity.RESULT_OK, shadowOf(f).getResultIntent());
 		Pruebas.esperar(() -> textos(lv).equals(java.util.Collections.singletonList("Playa de la Romanilla")));
-		pintar();
+		Pruebas.pintar();
 		Pruebas.captura(h, "h7_playas_filtrado");
 
 		// the filters come back checked; "Limpiar" clears them all
@@ -257,7 +249,7 @@ public class PlayasTest {
 		assertEquals("[Playa de Retamar, Playa del Zapillo, Playa de San Miguel]", textos(lv).toString());
 		assertEquals(View.VISIBLE, h.findViewById(R.id.llPlanesCercanos).getVisibility());
 		assertEquals(View.GONE, h.findViewById(R.id.llFiltroBusqueda).getVisibility());
-		pintar();
+		Pruebas.pintar();
 		Pruebas.captura(h, "h7_playas_cerca");
 		assertEquals("El Toyo-Retamar, Almería, Levante | 12 Km", ((TextView) lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.tvTexto)).getText().toString());
 
@@ -270,7 +262,7 @@ public class PlayasTest {
 		assertEquals(0, textos(lv).size());
 		assertEquals(View.GONE, lv.getVisibility());
 		assertEquals(View.VISIBLE, h.findViewById(R.id.llNoResults).getVisibility());
-		pintar();
+		Pruebas.pintar();
 		Pruebas.captura(h, "h7_playas_cerca_nada");
 	}
 
@@ -291,7 +283,7 @@ public class PlayasTest {
 			}
 		}
 		h.findViewById(R.id.navigation_home).performClick();
-		pintar();
+		Pruebas.pintar();
 		playas(h);
 		Pruebas.esperar(() -> new BaseDatos(app).obtenerContenidoTuristico(201, 2, 11, true).getTuristicoDetalleDinamico().getLiveBannerImg() == 1602);
 		Pruebas.esperar(() -> !viejo.exists());

@@ -3,17 +3,31 @@ package com.daldenor.almeria;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: waiting for the app's background work, and screenshots under target/screenshots. */
 public final class Pruebas {
 	private Pruebas() {}
+
+	/** ActividadHome keeps its tab fragments in static fields: each test starts the app afresh. */
+	public static void procesoNuevo() {
+		for (String campo : new String[] {"fragmentPrincipal", "fragmentOfertas", "fragmentTuristico", "fragmentAgenda"})
+			ReflectionHelpers.setStaticField(ActividadHome.class, campo, null);
+	}
+
+	/** Lets layout and animations run (the looper clock only moves when told). */
+	public static void pintar() {
+		org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
 
 	/** Runs the main looper until the condition holds (AsyncTasks run on real threads); fails after 10 s. */
 	public static void esperar(BooleanSupplier condicion) {
