@@ -104,6 +104,12 @@ public class ActividadHome extends AppCompatActivity {
 		// fragment.
 		if(parrillaMostrar == -1 || parrillaMostrar == 4) {
 			openFragmentPrincipal();
+		}else if(parrillaMostrar == 1 && getIntent().hasExtra("idAppLocalizacionesOpciones")){
+			// A beaches tile (Intents.IntentTuristica) lists the option it names; the Playas tab keeps its own
+			ActividadTuristica fragmentOpcion = new ActividadTuristica();
+			fragmentOpcion.setArguments(getIntent().getExtras());
+			openFragment(fragmentOpcion);
+			updateNavigationBarState(R.id.navigation_playas);
 		}else if(parrillaMostrar == 1){
 			openFragmentPlayas();
 		}else if(parrillaMostrar == 3){

@@ -1112,8 +1112,9 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
                                 //Fecha de actualización de la imagen en el dispositivo
                                 turistico.setFechaActualizacion(sdf.format(dateActual));
                                 turistico.setFechaActualizacionImg(sdf.format(dateActual));
-                                // These two dates are set to a fixed early value, so any real
+                                // These dates are set to a fixed early value, so any real
                                 // timestamp compares as newer on the next check.
+                                turistico.setFechaActualizacionDetalle("2000-01-01 00:00:00");
                                 turistico.setFechaActaulizacionDetalleImg("2000-01-01 00:00:00");
                                 turistico.setFechaConsulta("2000-01-01 00:00:00");
 

@@ -73,7 +73,7 @@ public class DetallePlayaTest {
 			Pruebas.esperar(() -> new BaseDatos(app).obtenerOfertas(2, null).size() > 0);
 		}
 		ListView lv = PlayasTest.playas(h);
-		return PlayasTest.detalle(h, lv, s, nombre);
+		return PlayasTest.detalle(h, lv, nombre);
 	}
 
 	static String texto(Activity a, int id) {

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -135,6 +136,11 @@ public class NavegadorTest {
 		a.findViewById(R.id.iv12).performClick();
 		ActividadHome home = Robolectric.buildActivity(ActividadHome.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.containerHome) instanceof ActividadOfertas);
+		// "Calas", another beaches option: its tab lists the calas, not the Playas
+		a.findViewById(R.id.iv31).performClick();
+		home = Robolectric.buildActivity(ActividadHome.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView calas = home.getSupportFragmentManager().findFragmentById(R.id.containerHome).getView().findViewById(android.R.id.list);
+		Pruebas.esperar(() -> calas.getAdapter() != null && PlayasTest.textos(calas).equals(java.util.Arrays.asList("Cala de Enmedio", "Cala del Plomo")));
 		while (shadowOf(a).getNextStartedActivity() != null) ;
 		a.findViewById(R.id.iv22).performClick(); // "Inicio" (type 4) opens nothing
 		assertNull(shadowOf(a).getNextStartedActivity());

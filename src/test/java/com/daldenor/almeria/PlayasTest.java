@@ -13,16 +13,19 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldenor.almeria.cad.BaseDatos;
 import com.daldenor.almeria.clases.Turistico;
 import com.daldenor.almeria.constantes.Preferences;
+import com.daldenor.almeria.gui.ContenidoTipoTuristico;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -111,6 +114,24 @@ public class PlayasTest {
 		h.findViewById(R.id.ivLocation).performClick();
 		Pruebas.pintar();
 		assertEquals(View.VISIBLE, h.findViewById(R.id.llDatos).getVisibility());
+
+		// back on Inicio, the beaches now stored give the grid its "Playa del día" card: a tap on it opens that beach
+		h.findViewById(R.id.navigation_home).performClick();
+		View[] tarjeta = new View[1];
+		Pruebas.esperar(() -> {
+			LinearLayout grid = h.findViewById(R.id.llPrincipal);
+			for (int i = 0; grid != null && i < grid.getChildCount(); i++) if (grid.getChildAt(i) instanceof ContenidoTipoTuristico) tarjeta[0] = grid.getChildAt(i);
+			return tarjeta[0] != null;
+		});
+		Pruebas.pintar();
+		while (shadowOf(h).getNextStartedActivity() != null) ;
+		for (int accion : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			tarjeta[0].dispatchTouchEvent(MotionEvent.obtain(0, 0, accion, tarjeta[0].getWidth() / 2f, tarjeta[0].getHeight() / 2f, 0));
+		}
+		Pruebas.pintar();
+		Intent detalle = shadowOf(h).getNextStartedActivity();
+		assertEquals(ActividadDetalleTuristica.class.getName(), detalle.getComponent().getClassName());
+		assertEquals(205, detalle.getIntExtra("idAppContenidosTurismo", -1));
 	}
 
 	/** The list row of the beach, scrolled into view. */
@@ -121,16 +142,8 @@ public class PlayasTest {
 		return lv.getChildAt(p - lv.getFirstVisiblePosition());
 	}
 
-	/**
-	 * Taps the beach in the list and builds the detail screen it starts. The stand-in first dates the
-	 * beach's detail now (edited on the server after the list was loaded), so the screen downloads its
-	 * photos, services and highlights.
-	 */
-	static ActividadDetalleTuristica detalle(ActividadHome h, ListView lv, StubServer s, String nombre) throws Exception {
-		JSONArray t = s.data.getJSONArray("turisticos");
-		for (int i = 0; i < t.length(); i++) {
-			if (nombre.equals(t.getJSONObject(i).optString("Nombre"))) t.getJSONObject(i).put("FechaActualizacionDetalle", StubServer.ahora());
-		}
+	/** Taps the beach in the list and builds the detail screen it starts. */
+	static ActividadDetalleTuristica detalle(ActividadHome h, ListView lv, String nombre) throws Exception {
 		fila(lv, nombre).findViewById(R.id.rlTuristico).performClick();
 		ActividadDetalleTuristica d = Robolectric.buildActivity(ActividadDetalleTuristica.class, shadowOf(h).getNextStartedActivity()).setup().get();
 		Pruebas.esperar(() -> nombre.equals(((TextView) d.findViewById(R.id.tvTitulo)).getText().toString()) && d.findViewById(R.id.ivLoading).getVisibility() == View.GONE);
@@ -205,7 +218,7 @@ public class PlayasTest {
 		ActividadHome h = home(app, null);
 		ListView lv = playas(h);
 		// services are known for the beaches whose detail has been opened
-		detalle(h, lv, s, "Playa de la Romanilla").finish();
+		detalle(h, lv, "Playa de la Romanilla").finish();
 
 		h.findViewById(R.id.ivFilter).performClick();
 		Intent pedido = shadowOf(h).getNextStartedActivity();
