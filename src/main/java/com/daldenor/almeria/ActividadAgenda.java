@@ -908,6 +908,7 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
      */
     private abstract class CargaSiguientesBloques extends AsyncTask<Integer, Void, List<Agenda>> {
         private int bloque = 0;
+        private int total = 0;
         private CargaSiguientesBloques context;
 
         @Override
@@ -922,6 +923,7 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
             try {
                 ArrayList<Agenda> items = mBD.obtenerAgenda(Preferences.getLocalizacion(mContext), idAppLocalizacionesOpciones, null, null, deFecha, aFecha);
                 bloque = f[0];
+                total = items.size();
                 // Page n covers items n*50 up to (n+1)*50, cut off at the list size. For example,
                 // page 1 of 120 items is positions 50–99.
                 int max = (bloque * 50) + 50;
@@ -961,7 +963,7 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
             // The database handle is closed after each page is applied.
             mBD.close();
 
-            if (result.size() > ((bloque * 50) + 50)) {
+            if (total > ((bloque * 50) + 50)) {
                 new CargaSiguientesBloques() {
                     @Override
                     public void onPostExecute() {

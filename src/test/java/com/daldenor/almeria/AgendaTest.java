@@ -152,6 +152,18 @@ public class AgendaTest {
 	}
 
 	@Test
+	public void masDeCienEventos_seCarganTodasLasPaginas() throws Exception {
+		JSONArray a = s.data.getJSONArray("agenda");
+		for (int i = a.length(); i < 120; i++) {
+			a.put(new JSONObject(a.getJSONObject(0).toString()).put("idAppContenidosAgenda", 1000 + i).put("Titulo", "Evento " + i));
+		}
+		ActividadHome h = abrir(R.id.navigation_agenda);
+		Pruebas.esperar(() -> titulos(h).size() >= 120);
+		assertEquals(new java.util.HashSet<>(eventos(hoy, hoy.plusDays(30))), new java.util.HashSet<>(titulos(h)));
+		assertEquals(120, titulos(h).size());
+	}
+
+	@Test
 	public void filtroDeFechas() throws Exception {
 		ActividadHome h = abrir(R.id.navigation_agenda);
 		ImageView calendario = h.findViewById(R.id.ivFilterCalendar);

@@ -124,7 +124,7 @@ public class NotificacionesTest {
 
 		i = destino(avisar("503", true));
 		assertEquals(ActividadInternetOfertas.class.getName(), i.getComponent().getClassName());
-		assertEquals("https://ocioapp.example/oferta/detalle/102", i.getStringExtra("enlace"));
+		assertEquals("https://ocioapp.example/oferta/detalle/302/102", i.getStringExtra("enlace"));
 		assertEquals(302, i.getIntExtra("idOferta", 0));
 		assertTrue(i.getBooleanExtra("notificacion", false));
 
