@@ -12,12 +12,22 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daldenor.almeria.cad.BaseDatos;
 import com.daldenor.almeria.constantes.Preferences;
 import com.daldenor.almeria.gui.DialogoSimple;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphRequestAsyncTask;
+import com.facebook.GraphResponse;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import org.json.JSONArray;
@@ -31,9 +41,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stub.StubServer;
 
@@ -165,6 +181,62 @@ public class CuentaTest {
 		assertEquals("marta.google@example.com", nuevo.getString("CorreoElectronico"));
 		assertEquals(nuevo.getInt("idusuario"), Preferences.getSesionEmociomUsuario(ctx));
 		assertEquals("Marta", Preferences.getNombreCorto(ctx));
+		assertEquals(ActividadHome.class.getName(), shadowOf(bienvenida).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/**
+	 * "Continuar con Facebook": the Facebook screen's answer for the login request code goes back to the activity as the
+	 * host hands it; the SDK's background work (its Graph requests among it) is kept in sdk, not run.
+	 */
+	static GraphRequest facebook(Activity a, List<Runnable> sdk) throws Exception {
+		a.findViewById(R.id.tvFacebook).performClick();
+		ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), r.requestCode);
+		assertEquals(FacebookActivity.class.getName(), r.intent.getComponent().getClassName());
+		Parcelable pedido = r.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+		AccessToken token = new AccessToken("token-fb", FacebookSdk.getApplicationId(), "10", Arrays.asList("public_profile", "email"),
+				null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+		Parcelable resultado = ReflectionHelpers.callStaticMethod(Class.forName("com.facebook.login.LoginClient$Result"), "createTokenResult",
+				ReflectionHelpers.ClassParameter.from(pedido.getClass(), pedido), ReflectionHelpers.ClassParameter.from(AccessToken.class, token));
+		sdk.clear();
+		shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("com.facebook.LoginFragment:Result", resultado));
+		// the app's callback asks Graph for /me with the fields it sends on
+		for (Runnable tarea : sdk) {
+			Object t = ReflectionHelpers.getField(tarea, "this$0");
+			if (t instanceof GraphRequestAsyncTask) {
+				GraphRequest g = ((GraphRequestAsyncTask) t).getRequests().get(0);
+				if ("me".equals(g.getGraphPath()) && g.getParameters().getString("fields").contains("birthday")) {
+					g.setTag(tarea);
+					return g;
+				}
+			}
+		}
+		throw new AssertionError("no Graph /me request");
+	}
+
+	@Test
+	public void facebookDesdeBienvenida() throws Exception {
+		List<Runnable> sdk = new ArrayList<>();
+		FacebookSdk.setExecutor(sdk::add);
+		ActividadBienvenida bienvenida = Robolectric.buildActivity(ActividadBienvenida.class).setup().get();
+
+		// Graph's host is not reachable here: the SDK's failed /me ends at the app's message
+		new Thread((Runnable) facebook(bienvenida, sdk).getTag()).start();
+		assertEquals("En estos momentos no se ha podido realizar su acceso con facebook", mensaje());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnAceptar).performClick();
+		assertEquals(0, Preferences.getSesionEmociomUsuario(ctx));
+
+		// /me answered, as the SDK hands it to the request's callback: the stand-in signs the user up
+		LoginManager.getInstance().logOut();
+		GraphRequest me = facebook(bienvenida, sdk);
+		JSONObject yo = new JSONObject().put("id", "10").put("name", "Lucía Gómez").put("first_name", "Lucía")
+				.put("last_name", "Gómez").put("email", "lucia.fb@example.com").put("birthday", "05/14/1990");
+		me.getCallback().onCompleted(new GraphResponse(me, null, yo.toString(), yo));
+		Pruebas.esperar(bienvenida::isFinishing);
+		JSONObject nuevo = DetallePlayaTest.ultimo(s, "usuarios");
+		assertEquals("lucia.fb@example.com", nuevo.getString("CorreoElectronico"));
+		assertEquals(nuevo.getInt("idusuario"), Preferences.getSesionEmociomUsuario(ctx));
+		assertTrue(Preferences.isSesionEmociomActiva(ctx));
 		assertEquals(ActividadHome.class.getName(), shadowOf(bienvenida).getNextStartedActivity().getComponent().getClassName());
 	}
 
