@@ -113,6 +113,7 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
     private HashMap<Integer, Marker> markerAgenda;
 
     private int opcionFiltroFecha;
+    private int generacionFiltro;
     private final int FILTRO_FECHA = 0;
     private FirebaseAnalytics mFirebaseAnalytics;
 
@@ -698,6 +699,10 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
         if (googleMap != null) {
             // Markers come from the horizontal adapter, so the map shows exactly the items
             // currently in the strip.
+            googleMap.clear();
+            markerAgenda.clear();
+            markerAgendaMapa.clear();
+            lastClickedMapa = null;
             List<Agenda> list = adapterHorizontal.getItems();
             for (Agenda item : list) {
                 anadirPunto(item.getDirMaspCoorLatitud(), item.getDirMapsCoorLongitud(), item.getTitulo(), "", item.getIdAppContenidosAgenda());
@@ -777,6 +782,7 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
         } catch (Exception e) {
         }
 
+        generacionFiltro++;
         ArrayList<Agenda> items = mBD.obtenerAgenda(Preferences.getLocalizacion(mContext), idAppLocalizacionesOpciones, adapterFiltroAgendaHorizontal.getSeleccionados(), etBusqueda.getText().toString(), deFecha, aFecha);
         adapter.clear();
         adapterHorizontal.clear();
@@ -835,6 +841,7 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
      */
     private void obtenerAgendaCercana(boolean showSearch) {
         planesCercanos = true;
+        generacionFiltro++;
 
         ArrayList<Agenda> items = mBD.obtenerAgenda(Preferences.getLocalizacion(mContext), idAppLocalizacionesOpciones, adapterFiltroAgendaHorizontal.getSeleccionados(), null, deFecha, aFecha);
         adapter.clear();
@@ -910,12 +917,14 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
         private int bloque = 0;
         private int total = 0;
         private CargaSiguientesBloques context;
+        private int generacion;
 
         @Override
         protected void onPreExecute() {
             // Keeps a reference to this task, so the callback of a chained task can forward to the
             // callback of the task that started it.
             context = this;
+            generacion = generacionFiltro;
         }
 
         @Override
@@ -936,6 +945,10 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
 
         @Override
         protected void onPostExecute(List<Agenda> result) {
+            if (result == null || generacion != generacionFiltro) {
+                onPostExecute();
+                return;
+            }
             adapter.addItems(new ArrayList<Agenda>(result));
             adapterHorizontal.addItems(new ArrayList<Agenda>(result));
             adapter.notifyDataSetChanged();
