@@ -76,7 +76,7 @@ public class Gestion {
             JSONObject u = usuarioPorEmail(d, email);
             if (u == null) {
                 String nombre = texto(f, "appGestionFbfirst_name"), apellidos = texto(f, "appGestionFblast_name");
-                if (apellidos.isEmpty()) {  // Google sends the display name and no last name
+                if (apellidos.isEmpty()) {  // no last name: the display name stands for the whole name
                     nombre = texto(f, "appGestionFbname");
                 }
                 String genero = texto(f, "appGestionFbgender");

@@ -196,22 +196,31 @@ public class ActividadBienvenida extends AppCompatActivity implements View.OnCli
                     Preferences.setNombreCorto(mContext, object.optString("NombreCorto"));
 
                     // Sincroniza los favoritos del usuario en la base de datos local
-                    ArrayList<NameValuePair> arrayList2 = new ArrayList<>();
-                    arrayList2.add(new BasicNameValuePair("keyconsulta", Preferences.keyconsulta));
-                    arrayList2.add(new BasicNameValuePair("appSesionAppIdEmociom", String.valueOf(object.optInt("idusuario"))));
-                    arrayList2.add(new BasicNameValuePair("appSesionAppId", String.valueOf(Preferences.getUnico(mContext))));
+                    if (object.optInt("Level") == 1) {
+                        try {
+                            ArrayList<NameValuePair> arrayList2 = new ArrayList<>();
+                            arrayList2.add(new BasicNameValuePair("keyconsulta", Preferences.keyconsulta));
+                            arrayList2.add(new BasicNameValuePair("appSesionAppIdEmociom", String.valueOf(object.optInt("idusuario"))));
+                            arrayList2.add(new BasicNameValuePair("appSesionAppId", String.valueOf(Preferences.getUnico(mContext))));
 
-                    String response2 = Http.post("https://gest.backend.example/appV2/consultas/get_vappfavoritos", arrayList2, mContext);
-                    if (!TextUtils.isEmpty(response2)) {
-                        BaseDatos baseDatos = new BaseDatos(mContext);
-                        baseDatos.eliminarFavoritos();
-                        JSONArray jsonArrayFavoritos = new JSONArray(response2);
-                        for (int i = 0; i < jsonArrayFavoritos.length(); i++) {
-                            Favorito favorito = new Favorito();
-                            favorito.jsonToObject(jsonArrayFavoritos.optJSONObject(i));
-                            baseDatos.insertarAppFavoritos(favorito);
+                            String response2 = Http.post("https://gest.backend.example/appV2/consultas/get_vappfavoritos", arrayList2, mContext);
+                            if (!TextUtils.isEmpty(response2)) {
+                                JSONArray jsonArrayFavoritos = new JSONArray(response2);
+                                BaseDatos baseDatos = new BaseDatos(mContext);
+                                try {
+                                    baseDatos.eliminarFavoritos();
+                                    for (int i = 0; i < jsonArrayFavoritos.length(); i++) {
+                                        Favorito favorito = new Favorito();
+                                        favorito.jsonToObject(jsonArrayFavoritos.optJSONObject(i));
+                                        baseDatos.insertarAppFavoritos(favorito);
+                                    }
+                                } finally {
+                                    baseDatos.close();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        baseDatos.close();
                     }
                     return response;
                 }
@@ -293,8 +302,8 @@ public class ActividadBienvenida extends AppCompatActivity implements View.OnCli
                 arrayList.add(new BasicNameValuePair("appGestionFbActiva", String.valueOf(1)));
                 arrayList.add(new BasicNameValuePair("appGestionFbbirthday", ""));
                 arrayList.add(new BasicNameValuePair("appGestionFbname", account.getDisplayName()));
-                arrayList.add(new BasicNameValuePair("appGestionFbfirst_name", account.getFamilyName()));
-                arrayList.add(new BasicNameValuePair("appGestionFblast_name", ""));
+                arrayList.add(new BasicNameValuePair("appGestionFbfirst_name", account.getGivenName()));
+                arrayList.add(new BasicNameValuePair("appGestionFblast_name", account.getFamilyName()));
                 arrayList.add(new BasicNameValuePair("appGestionFbgender", ""));
                 arrayList.add(new BasicNameValuePair("appGestionFblocation_name", ""));
                 arrayList.add(new BasicNameValuePair("appGestionFbCiudad", String.valueOf(Preferences.getLocalizacion(mContext))));
@@ -306,22 +315,31 @@ public class ActividadBienvenida extends AppCompatActivity implements View.OnCli
                     Preferences.setNombreCorto(mContext, object.optString("NombreCorto"));
 
                     // Sincroniza los favoritos del usuario en la base de datos local
-                    ArrayList<NameValuePair> arrayList2 = new ArrayList<>();
-                    arrayList2.add(new BasicNameValuePair("keyconsulta", Preferences.keyconsulta));
-                    arrayList2.add(new BasicNameValuePair("appSesionAppIdEmociom", String.valueOf(object.optInt("idusuario"))));
-                    arrayList2.add(new BasicNameValuePair("appSesionAppId", String.valueOf(Preferences.getUnico(mContext))));
+                    if (object.optInt("Level") == 1) {
+                        try {
+                            ArrayList<NameValuePair> arrayList2 = new ArrayList<>();
+                            arrayList2.add(new BasicNameValuePair("keyconsulta", Preferences.keyconsulta));
+                            arrayList2.add(new BasicNameValuePair("appSesionAppIdEmociom", String.valueOf(object.optInt("idusuario"))));
+                            arrayList2.add(new BasicNameValuePair("appSesionAppId", String.valueOf(Preferences.getUnico(mContext))));
 
-                    String response2 = Http.post("https://gest.backend.example/appV2/consultas/get_vappfavoritos", arrayList2, mContext);
-                    if (!TextUtils.isEmpty(response2)) {
-                        BaseDatos baseDatos = new BaseDatos(mContext);
-                        baseDatos.eliminarFavoritos();
-                        JSONArray jsonArrayFavoritos = new JSONArray(response2);
-                        for (int i = 0; i < jsonArrayFavoritos.length(); i++) {
-                            Favorito favorito = new Favorito();
-                            favorito.jsonToObject(jsonArrayFavoritos.optJSONObject(i));
-                            baseDatos.insertarAppFavoritos(favorito);
+                            String response2 = Http.post("https://gest.backend.example/appV2/consultas/get_vappfavoritos", arrayList2, mContext);
+                            if (!TextUtils.isEmpty(response2)) {
+                                JSONArray jsonArrayFavoritos = new JSONArray(response2);
+                                BaseDatos baseDatos = new BaseDatos(mContext);
+                                try {
+                                    baseDatos.eliminarFavoritos();
+                                    for (int i = 0; i < jsonArrayFavoritos.length(); i++) {
+                                        Favorito favorito = new Favorito();
+                                        favorito.jsonToObject(jsonArrayFavoritos.optJSONObject(i));
+                                        baseDatos.insertarAppFavoritos(favorito);
+                                    }
+                                } finally {
+                                    baseDatos.close();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        baseDatos.close();
                     }
                     return response;
                 }
