@@ -105,6 +105,7 @@ public class ActividadCredito extends AppCompatActivity implements View.OnClickL
                     listView.setAdapter(adapterCredito);
                     adapterCredito.notifyDataSetChanged();
                 } catch (Exception e) {
+                    Log.e("DEPURACION", e.toString());
                 }
             }
             progressDialog.dismiss();
