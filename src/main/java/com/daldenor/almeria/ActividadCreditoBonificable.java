@@ -159,7 +159,7 @@ public class ActividadCreditoBonificable extends AppCompatActivity implements Vi
                     adapterCreditoBonificable.notifyDataSetChanged();
 
                 } catch (Exception ex) {
-
+                    Log.e("DEPURACION", ex.toString());
                 }
 
             }
