@@ -125,6 +125,14 @@ public class ActividadDetalleAgenda extends AppCompatActivity implements View.On
 		mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		if (ActividadDetalleAgenda.mContext == this)
+			ActividadDetalleAgenda.mContext = null;
+		super.onDestroy();
+	}
+	
 	// Clicks en botones
 	@Override
 	public void onClick(View v)
@@ -288,7 +296,7 @@ public class ActividadDetalleAgenda extends AppCompatActivity implements View.On
 										// segments appended.
 										bundle.putString("enlace", agenda.getEnlace());
 										bundle.putString("titulo", agenda.getTitulo());
-										mFirebaseAnalytics.logEvent("btn_compra_detalle_agenda: " + agenda.getTitulo(), bundle);
+										mFirebaseAnalytics.logEvent("btn_compra_detalle_agenda", bundle);
 									}
 								else
 									{
@@ -318,10 +326,15 @@ public class ActividadDetalleAgenda extends AppCompatActivity implements View.On
 	private void obtenerOfertas()
 	{
 		adapterOfertas = new AdapterOfertasHorizontal(mContext, "ActividadDetalleAgenda");
-		ArrayList<Oferta> ofertas = mBD.obtenerOfertas((Preferences.getLocalizacion(mContext)), null);
+		final ArrayList<Oferta> ofertas = mBD.obtenerOfertas((Preferences.getLocalizacion(mContext)), null);
 		
 		// This first pass only warms the offer image cache. Local images are preferred, and the
 		// server is asked only when none is stored. A failure on one offer skips just that offer.
+		new Thread(new Runnable()
+			{
+				@Override
+				public void run()
+					{
 		for (Oferta of : ofertas)
 			{
 		  	try
@@ -350,6 +363,14 @@ public class ActividadDetalleAgenda extends AppCompatActivity implements View.On
 		  	catch(Exception ignored){}
 			}
 		
+		runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+					{
+		if (mContext == null)
+			return;
+		
 		// Uses the same distance filter as the caching pass, so the adapter gets exactly the
 		// offers whose images were looked up. An offer with no image is still added.
 		for (Oferta of : ofertas)
@@ -376,7 +397,7 @@ public class ActividadDetalleAgenda extends AppCompatActivity implements View.On
 		
 		float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
 		
-		dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp * 140, getResources().getDisplayMetrics());
+		dp = dp * 140;
 		
 		Display display = ((Activity)mContext).getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
@@ -391,7 +412,7 @@ public class ActividadDetalleAgenda extends AppCompatActivity implements View.On
 		if (dp > width/1.5)
 			dp = (float) (width/1.5);
 		
-		grPlanes.setColumnWidth((int)FuncionesVarias.convertDpToPixel(dp, mContext));
+		grPlanes.setColumnWidth((int)dp);
 		
 		// Parrilla Horizontal
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) grPlanes.getLayoutParams();
@@ -406,6 +427,10 @@ public class ActividadDetalleAgenda extends AppCompatActivity implements View.On
 				adapterOfertas.notifyDataSetChanged();
 			}
 		});
+					}
+			});
+					}
+			}).start();
 	}
 
 	private void setUpView()
@@ -556,9 +581,21 @@ public class ActividadDetalleAgenda extends AppCompatActivity implements View.On
 					mBD.close();
 				  }
 			  	else
-				  finish();
+				  {
+					mBD.close();
+					finish();
+				  }
 			  }
 			catch (Exception ignored){}
+			finally
+			  {
+				try
+				  {
+					if (progressDialog != null && progressDialog.isShowing())
+						progressDialog.dismiss();
+				  }
+				catch (Exception ignored){}
+			  }
 		}
 	}
 	
