@@ -166,6 +166,7 @@ public class ActividadDetalleTuristica extends AppCompatActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
+        mContext = this;
         // The map is set up only with a connection and geolocation on. Otherwise its container is
         // removed from the layout.
         if (FuncionesVarias.comprobarConexionInternet(mContext) && Preferences.getGeolocalizacion(mContext)) {
@@ -702,12 +703,11 @@ public class ActividadDetalleTuristica extends AppCompatActivity implements View
         View view = listAdapter.getView(0, null, gridView);
         view.measure(0, 0);
         int totalHeight = view.getMeasuredHeight();
-        // Height is one measured row times the number of rows. items / columns is integer division
-        // done before the float conversion. With 9 icons in 4 columns it gives 2, so 3 rows are
-        // reserved. With as many icons as columns or fewer, the height is a single row.
+        // Height is one measured row times the number of rows, items / columns rounded up. With 9
+        // icons in 4 columns 3 rows are reserved, and with 8 icons 2 rows. With as many icons as
+        // columns or fewer, the height is a single row.
         if (items > columns) {
-            float x = items / columns;
-            totalHeight *= (int) (x + 1);
+            totalHeight *= (items + columns - 1) / columns;
         }
 
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
@@ -884,8 +884,7 @@ public class ActividadDetalleTuristica extends AppCompatActivity implements View
             gvPlanes.setNumColumns(adapterOfertas.getCount());
 
             // Column width starts at 140 dp and is capped at the screen width divided by 1.5.
-            float maxAnchoIndicacion = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, getResources().getDisplayMetrics()), getResources().getDisplayMetrics());
+            float maxAnchoIndicacion = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, getResources().getDisplayMetrics());
 
             Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
             DisplayMetrics metrics = new DisplayMetrics();
@@ -897,7 +896,7 @@ public class ActividadDetalleTuristica extends AppCompatActivity implements View
             if (maxAnchoIndicacion > anchoMedioPantalla) {
                 maxAnchoIndicacion = (float) anchoMedioPantalla;
             }
-            gvPlanes.setColumnWidth((int) FuncionesVarias.convertDpToPixel(maxAnchoIndicacion, mContext));
+            gvPlanes.setColumnWidth((int) maxAnchoIndicacion);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) gvPlanes.getLayoutParams();
             params.width = adapterOfertas.getCount() * (int) (maxAnchoIndicacion);
             findViewById(R.id.ivLoading).setVisibility(View.GONE);
