@@ -20,7 +20,7 @@ import com.daldenor.almeria.constantes.Preferences;
  * ActividadDirectoTuristica's full-screen button, which passes the same two id extras read below.
  */
 public class ActividadDirecto extends AppCompatActivity implements View.OnClickListener{
-	 private static Context mContext;
+	 private Context mContext;
 	
 	 private BaseDatos mBD;
 	 private int idAppContenidosTurismo;
