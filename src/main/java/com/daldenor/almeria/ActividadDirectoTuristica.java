@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
@@ -153,14 +152,13 @@ public class ActividadDirectoTuristica extends AppCompatActivity implements View
         // as the memory cache key.
         String LiveBannerImg = String.valueOf(turistico.getTuristicoDetalleDinamico().getLiveBannerImg());
 
-        // The Handler is created on this thread, so obtenerOfertas runs here after onCreate
-        // returns.
-        Handler handler = new Handler();
-        handler.post(new Runnable() {
+        // obtenerOfertas runs on a background thread. Its view updates are posted to the UI
+        // thread.
+        new Thread(new Runnable() {
             public void run() {
                 obtenerOfertas();
             }
-        });
+        }).start();
 
         // The banner is fetched only when getLiveBanner() is 1. ivLiveBanner stays as the layout
         // has it until ObtenerBanner finishes.
@@ -384,6 +382,8 @@ public class ActividadDirectoTuristica extends AppCompatActivity implements View
 			}
 		}
 
+        runOnUiThread(new Runnable() {
+            public void run() {
         int ancho = mContext.getResources().getDisplayMetrics().widthPixels;
 
         final GridView gridOfertas = findViewById(R.id.grPlanes);
@@ -392,9 +392,8 @@ public class ActividadDirectoTuristica extends AppCompatActivity implements View
         gridOfertas.setNumColumns(adapterOfertas.getCount());
 
         final float tamDenifinios = 140;
-        // 140 dp is converted twice. At density 2.0 the inner call gives 2, times 140 is 280, and
-        // the outer call turns that into 560.
-        float medidas = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()) * tamDenifinios, getResources().getDisplayMetrics());
+        // 140 dp is converted once to pixels. At density 2.0 this gives 280.
+        float medidas = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, tamDenifinios, getResources().getDisplayMetrics());
 
         DisplayMetrics dm    = new DisplayMetrics();
         Display d = ((Activity) mContext).getWindowManager().getDefaultDisplay();
@@ -409,13 +408,15 @@ public class ActividadDirectoTuristica extends AppCompatActivity implements View
             medidas = tamanioReal;
         }
 
-        gridOfertas.setColumnWidth((int) FuncionesVarias.convertDpToPixel(medidas, mContext));
+        gridOfertas.setColumnWidth((int) medidas);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) gridOfertas.getLayoutParams();
 
-        // Grid width is the offer count times the truncated width. For example, 3 offers at 560
-        // give 1680.
+        // Grid width is the offer count times the truncated width. For example, 3 offers at 280
+        // give 840.
         layoutParams.width = adapterOfertas.getCount() * (int) medidas;
+            }
+        });
 
         runOnUiThread(new Runnable() {
             public void run() {
