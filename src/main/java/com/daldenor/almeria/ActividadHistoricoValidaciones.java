@@ -27,14 +27,14 @@ import org.json.JSONArray;
  * Lists the validation history returned by the server for the session user.
  */
 public class ActividadHistoricoValidaciones extends AppCompatActivity {
-    private static Context mContext;
+    private Context mContext;
 
     /**
      * The adapter is rebuilt on every onCreate and filled only once the response arrives.
      */
-    private static AdapterHistoricoValidacion adapterHistorico;
+    private AdapterHistoricoValidacion adapterHistorico;
 
-    private static DialogoSimple dialogoSimple;
+    private DialogoSimple dialogoSimple;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
