@@ -117,7 +117,7 @@ public class ActividadHome extends AppCompatActivity {
 		}else if(parrillaMostrar == 2){
 			openFragmentOfertas();
 		}
-		Fragment fragmentAbierto = parrillaMostrar == 1 ? fragmentTuristico : parrillaMostrar == 2 ? fragmentOfertas : parrillaMostrar == 3 ? fragmentAgenda : (parrillaMostrar == -1 || parrillaMostrar == 4) ? fragmentPrincipal : null;
+		Fragment fragmentAbierto = parrillaMostrar == 1 ? (getIntent().hasExtra("idAppLocalizacionesOpciones") ? null : fragmentTuristico) : parrillaMostrar == 2 ? fragmentOfertas : parrillaMostrar == 3 ? fragmentAgenda : (parrillaMostrar == -1 || parrillaMostrar == 4) ? fragmentPrincipal : null;
 		if(fragmentAbierto != null) fragmentAbierto.getArguments().putBoolean("notificacion", getIntent().getBooleanExtra("notificacion", false));
 		//Comprobar permisos si no se ha aceptado se pide
 		if(!Permisos.canAccessLocation(this) || !Permisos.canAccessNetworkProvider(this)){
@@ -451,9 +451,9 @@ public class ActividadHome extends AppCompatActivity {
 	private static void openFragment(Fragment fragment) {
 		FragmentTransaction transaction = ((AppCompatActivity) mContext).getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.containerHome, fragment);
-		// Every tab switch is pushed onto the back stack, so Back returns to the previously shown
-		// tab.
-		transaction.addToBackStack(null);
+		// Every tab switch after the first screen is pushed onto the back stack, so Back returns
+		// to the previously shown tab.
+		if(((AppCompatActivity) mContext).getSupportFragmentManager().findFragmentById(R.id.containerHome) != null) transaction.addToBackStack(null);
 		transaction.commit();
 	}
 
