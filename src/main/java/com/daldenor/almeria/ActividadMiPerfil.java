@@ -257,9 +257,9 @@ public class ActividadMiPerfil extends Fragment implements View.OnClickListener 
                 break;
             }
         }
+        bbdd.close();
 
-        float dpWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-        float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140 * dpWidth, getResources().getDisplayMetrics());
+        float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, getResources().getDisplayMetrics());
         Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -274,7 +274,7 @@ public class ActividadMiPerfil extends Fragment implements View.OnClickListener 
         GridView grFavoritos = (GridView) viewActividadMiPerfil.findViewById(R.id.grMisFavoritos);
         grFavoritos.setAdapter(adapterFavoritosHorizontal);
         grFavoritos.setNumColumns(adapterFavoritosHorizontal.getCount());
-        grFavoritos.setColumnWidth((int) FuncionesVarias.convertDpToPixel(width, mContext));
+        grFavoritos.setColumnWidth((int) width);
         grFavoritos.getLayoutParams().width = adapterFavoritosHorizontal.getCount() * (int) width;
         adapterFavoritosHorizontal.notifyDataSetChanged();
 
@@ -413,6 +413,9 @@ public class ActividadMiPerfil extends Fragment implements View.OnClickListener 
                 if (!TextUtils.isEmpty(resultado)) {
 
                     JSONObject jsonResultado = new JSONObject(resultado);
+                    if (jsonResultado.optInt("Level") != 1) {
+                        return resultado;
+                    }
 
                     //nombre corto
 
@@ -538,6 +541,9 @@ public class ActividadMiPerfil extends Fragment implements View.OnClickListener 
                 if (!TextUtils.isEmpty(resultado)) {
 
                     JSONObject jsonResultado = new JSONObject(resultado);
+                    if (jsonResultado.optInt("Level") != 1) {
+                        return resultado;
+                    }
 
                     //nombre corto
 
@@ -676,8 +682,7 @@ public class ActividadMiPerfil extends Fragment implements View.OnClickListener 
                         viewActividadMiPerfil.findViewById(R.id.llMisCompras).setVisibility(View.VISIBLE);
                     }
 
-                    float dpWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-                    float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140 * dpWidth, getResources().getDisplayMetrics());
+                    float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, getResources().getDisplayMetrics());
 
                     Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
                     DisplayMetrics outMetrics = new DisplayMetrics();
@@ -693,7 +698,7 @@ public class ActividadMiPerfil extends Fragment implements View.OnClickListener 
                     GridView grCompras = (GridView) viewActividadMiPerfil.findViewById(R.id.grMisCompras);
                     grCompras.setAdapter(adapterComprasHorizontal);
                     grCompras.setNumColumns(adapterComprasHorizontal.getCount());
-                    grCompras.setColumnWidth((int) FuncionesVarias.convertDpToPixel(width, mContext));
+                    grCompras.setColumnWidth((int) width);
                     grCompras.getLayoutParams().width = adapterComprasHorizontal.getCount() * (int) width;
                     adapterComprasHorizontal.notifyDataSetChanged();
                 } catch (Exception e) {
