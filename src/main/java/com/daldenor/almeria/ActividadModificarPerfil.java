@@ -222,6 +222,14 @@ public class ActividadModificarPerfil extends AppCompatActivity implements View.
 
                 } catch (Exception ignored) {
                 }
+            } else {
+                dialog = new DialogoSimple(mContext, "En estos momentos no se ha podido cargar el perfil, intentelo de nuevo más tarde. Gracias") {
+                    @Override
+                    public void onBtn() {
+                        dialog.dismiss();
+                    }
+                };
+                dialog.show();
             }
 
             // The dialog is dismissed whether or not loading succeeded.
