@@ -49,6 +49,7 @@ public class ActividadNotificacion extends AppCompatActivity implements View.OnC
     private Notificacion notificacion;
     private GoogleMap googleMap;
     private boolean isMapVisible;
+    private boolean puntoPendiente;
 
     @Override
     protected void onCreate(Bundle savedINStatanceState) {
@@ -153,8 +154,9 @@ public class ActividadNotificacion extends AppCompatActivity implements View.OnC
             ((TextView) findViewById(R.id.tvTexto)).setText(notificacion.getDirDireccion());
 
             if (notificacion.getDirMapsVis() > 0) {
-                // The marker is added only if the asynchronous map callback has already set
-                // googleMap; otherwise no marker appears.
+                // The marker is added now if the asynchronous map callback has already set
+                // googleMap; otherwise the callback adds it when the map is ready.
+                puntoPendiente = googleMap == null;
                 anadirPunto(notificacion.getDirMapsCoorLatitud(), notificacion.getDirMapsCoorLongitud(), notificacion.getTexto());
                 ((TextView) findViewById(R.id.tvDistancia)).setText(String.valueOf(distancia) + " km");
             }
@@ -254,6 +256,11 @@ public class ActividadNotificacion extends AppCompatActivity implements View.OnC
                 @Override
                 public void onMapReady(GoogleMap map) {
                     googleMap = map;
+
+                    if (puntoPendiente) {
+                        puntoPendiente = false;
+                        anadirPunto(notificacion.getDirMapsCoorLatitud(), notificacion.getDirMapsCoorLongitud(), notificacion.getTexto());
+                    }
 
                     if (googleMap != null && Preferences.getGeolocalizacion(mContext)) {
                         // The listener is attached only if the context implements it. This class
