@@ -56,7 +56,7 @@ public class ActividadPrincipal extends Fragment implements View.OnClickListener
 
     /**
      * This field is static, so every instance shares it. Each onCreateView overwrites it, and the
-     * grid setup reads the value from here.
+     * grid setup uses the copy that the same onCreateView took.
      */
     private static int idAppLocalizacionesOpciones;
 
@@ -77,6 +77,7 @@ public class ActividadPrincipal extends Fragment implements View.OnClickListener
         // The fragment must be created with arguments, or this line throws. A missing key gives
         // -1.
         idAppLocalizacionesOpciones = getArguments().getInt("idAppLocalizacionesOpciones", -1);
+        final int idOpciones = idAppLocalizacionesOpciones;
 
         try {
             GifImageView gifImageView = viewActividadPrincipal.findViewById(R.id.ivLoading);
@@ -117,7 +118,7 @@ public class ActividadPrincipal extends Fragment implements View.OnClickListener
                         ActividadPrincipal.this.rateApp();
                     }
                 };
-                configurarParrilla.idAppLocalizacionesOpciones = ActividadPrincipal.idAppLocalizacionesOpciones;
+                configurarParrilla.idAppLocalizacionesOpciones = idOpciones;
                 configurarParrilla.llParrilla = (LinearLayout) viewActividadPrincipal.findViewById(R.id.llPrincipal);
                 configurarParrilla.execute();
             }
@@ -269,9 +270,11 @@ public class ActividadPrincipal extends Fragment implements View.OnClickListener
                         // One is subtracted from the month because Calendar months start at zero,
                         // so month 3 becomes 2.
                         c.set(Integer.parseInt(fechaBd.split("-")[0]), Integer.parseInt(fechaBd.split("-")[1]) - 1, Integer.parseInt(fechaBd.split("-")[2]), Integer.parseInt(horaBd.split(":")[0]), Integer.parseInt(horaBd.split(":")[1]), Integer.parseInt(horaBd.split(":")[2]));
+                        c.set(Calendar.MILLISECOND, 0);
 
                         Calendar cActual = Calendar.getInstance();
                         cActual.set(Integer.parseInt(fechaActual.split("-")[0]), Integer.parseInt(fechaActual.split("-")[1]) - 1, Integer.parseInt(fechaActual.split("-")[2]), Integer.parseInt(horaActual.split(":")[0]), Integer.parseInt(horaActual.split(":")[1]), Integer.parseInt(horaActual.split(":")[2]));
+                        cActual.set(Calendar.MILLISECOND, 0);
 
                         // Only a strictly later server timestamp triggers a download.
                         actualizar = cActual.after(c);
@@ -288,15 +291,12 @@ public class ActividadPrincipal extends Fragment implements View.OnClickListener
                         //Response string del get consultando los contenidos turisticos dinamicos
                         String response2 = Http.post("https://gest.turismo.example/appV2/consultas/get_appContenidosTurismoDetalleDinamicoLocalizaciones", parametros2, mContext);
 
-                        // Stored content is deleted only after a non-empty reply has arrived, so a
-                        // failed fetch keeps the old content. If parsing fails after the delete,
-                        // the stored date is not updated, and the next launch downloads again.
+                        // Stored content is deleted only after a non-empty reply has arrived and
+                        // been parsed, so a failed fetch or parse keeps the old content.
                         if (!TextUtils.isEmpty(response2)) {
-                            //Borrar contenidos dinamicos de la base de datos
-                            mBD.borrarContenidosTurismoDetalleDinamico(1);
-
                             //Obtener objetos de json
                             JSONArray j2 = new JSONArray(response2);
+                            ArrayList<TuristicoDetalleDinamico> lNuevos = new ArrayList<>();
 
                             for (int y = 0; y < j2.length(); y++) {
                                 TuristicoDetalleDinamico turistico = new TuristicoDetalleDinamico();
@@ -304,6 +304,13 @@ public class ActividadPrincipal extends Fragment implements View.OnClickListener
                                 JSONObject jsonObject2 = j2.optJSONObject(y);
                                 turistico.jsonToObject(jsonObject2);
 
+                                lNuevos.add(turistico);
+                            }
+
+                            //Borrar contenidos dinamicos de la base de datos
+                            mBD.borrarContenidosTurismoDetalleDinamico(1);
+
+                            for (TuristicoDetalleDinamico turistico : lNuevos) {
                                 //Insertar turistico en la base de datos
                                 mBD.insertarAppTuristicoDetalleDinamico(turistico);
                             }
