@@ -266,6 +266,7 @@ public class ActividadPrincipalAnt extends AppCompatActivity implements View.OnC
 
         //Si la aplicacion tiene mas de una ciudad
         if(mBD.obtenerAppLocalizaciones(Preferences.getAdministrador(mContext)).size() > 1){
+            ivCiudad.setEnabled(true);
             ivCiudad.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
