@@ -156,7 +156,7 @@ public class ActividadRecordarContrasena extends AppCompatActivity implements Vi
                 }
             } catch (Exception e) {
                 //Mostrar alerta error
-                dialog = new DialogoSimple(mContext, "Usuario no registrado") {
+                dialog = new DialogoSimple(mContext, "Error de conexión. Inténtalo de nuevo más tarde.") {
                     @Override
                     public void onBtn() {
                         dialog.dismiss();
