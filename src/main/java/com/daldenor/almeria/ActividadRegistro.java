@@ -180,6 +180,10 @@ public class ActividadRegistro extends AppCompatActivity implements View.OnClick
                 ((EditText) findViewById(R.id.etContrasenaRegistro)).requestFocus();
                 return;
             }
+            if (((TextView) findViewById(R.id.etFechaNacimiento)).getText().toString().split("-").length < 3) {
+                Toast.makeText(ActividadRegistro.this, "Debe seleccionar la fecha de nacimiento", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             new IniciarRegistro().execute();
         } else {
