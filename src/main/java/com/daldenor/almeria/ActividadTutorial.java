@@ -32,8 +32,8 @@ public class ActividadTutorial extends FragmentActivity implements View.OnClickL
      */
     private static final int NUM_PAGES = 3;
     /**
-     * Holds the most recently created instance so that finalizar() can reach it. It stays null
-     * until onCreate has run once.
+     * Holds the most recently created instance so that finalizar() can reach it. It is null
+     * before onCreate has run and after that instance is destroyed.
      */
     private static Context context;
 
@@ -68,6 +68,14 @@ public class ActividadTutorial extends FragmentActivity implements View.OnClickL
         setTab();
         // The page listener does not fire for the initial page, so page 0 is configured by hand.
         configButton(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -176,7 +184,9 @@ public class ActividadTutorial extends FragmentActivity implements View.OnClickL
      * Finishes the stored instance from outside the activity. It needs onCreate to have run first.
      */
     public static void finalizar() {
-        ((Activity) context).finish();
+        if (context != null) {
+            ((Activity) context).finish();
+        }
     }
 
     private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
