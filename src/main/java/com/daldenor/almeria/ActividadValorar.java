@@ -80,7 +80,7 @@ public class ActividadValorar extends AppCompatActivity implements View.OnClickL
 			else 											etComentario.requestFocus();
 		}
 		
-		if(TextUtils.isEmpty(valoracion.getNombre()))
+		if(valoracion==null || TextUtils.isEmpty(valoracion.getNombre()))
 			new ObtenerNombreValoracion().execute();
 	}
 	
@@ -159,8 +159,9 @@ public class ActividadValorar extends AppCompatActivity implements View.OnClickL
 			if(resultado)
 			{
 				//Actualizamos la valoración anterior o comentario (por si es otra o una nueva)
-				SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd' 'hh:mm:ss");
+				SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss");
 				Date date=new Date(); 
+				if(valoracion==null) valoracion=new Valoracion();
 				valoracion.setFechaActualizacion(sdf.format(date));
 				// Fills the object with the same values that were posted, so the caller gets what
 				// the server stored.
