@@ -111,8 +111,7 @@ public class AdapterAgenda extends BaseAdapter
 		try
 		{
 			SimpleDateFormat formato=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			// If parsing fails, the code jumps to the catch, and the date views keep what a reused
-			// row last showed.
+			// If parsing fails, the code jumps to the catch, which hides the date views.
 			Date fechaInicio=formato.parse(agenda.getFechaInicio());
 
 			SimpleDateFormat f = new SimpleDateFormat("EEEE d MMMMM");
@@ -154,7 +153,13 @@ public class AdapterAgenda extends BaseAdapter
 				holder.vSeparador2.setVisibility(View.GONE);
 			}
 		}
-		catch(Exception e){}
+		catch(Exception e)
+		{
+			holder.tvFecha.setVisibility(View.GONE);
+
+			holder.vSeparador1.setVisibility(View.GONE);
+			holder.vSeparador2.setVisibility(View.GONE);
+		}
 
 		// OR-ing the flag means setting it again on a reused row changes nothing.
 		holder.tvPrecioAnterior.setPaintFlags(holder.tvPrecioAnterior.getPaintFlags()|Paint.STRIKE_THRU_TEXT_FLAG);
