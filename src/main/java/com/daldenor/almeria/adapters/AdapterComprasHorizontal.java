@@ -76,6 +76,10 @@ public class AdapterComprasHorizontal extends BaseAdapter {
 
 			holder.ivOferta = (ImageView) vi.findViewById(R.id.ivOferta);			
 			holder.rlCompra = (CardView) vi.findViewById(R.id.rlCompra);
+			holder.padIzq = holder.rlCompra.getPaddingLeft();
+			holder.padArr = holder.rlCompra.getPaddingTop();
+			holder.padDer = holder.rlCompra.getPaddingRight();
+			holder.padAba = holder.rlCompra.getPaddingBottom();
 			holder.tvTexto = (TextView) vi.findViewById(R.id.tvTexto);
 			holder.tvTitulo = (TextView) vi.findViewById(R.id.tvTitulo);
 
@@ -139,6 +143,8 @@ public class AdapterComprasHorizontal extends BaseAdapter {
 			int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, mContext.getResources().getDisplayMetrics());
 			int right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, mContext.getResources().getDisplayMetrics());
 			holder.rlCompra.setPadding(left, 0, right, 0);
+		}else{
+			holder.rlCompra.setPadding(holder.padIzq, holder.padArr, holder.padDer, holder.padAba);
 		}
 
 		// The listener is set on every bind so a recycled card opens the purchase of the row it
@@ -172,5 +178,6 @@ public class AdapterComprasHorizontal extends BaseAdapter {
 		private CardView rlCompra;
 		private TextView tvTexto;
 		private TextView tvTitulo;
+		private int padIzq, padArr, padDer, padAba;
 	}	
 }
