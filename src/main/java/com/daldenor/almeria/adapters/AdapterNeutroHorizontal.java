@@ -83,8 +83,8 @@ public class AdapterNeutroHorizontal extends BaseAdapter {
         }
 
         // Visibility is set on every bind so a recycled row does not keep the previous banner's
-        // state. The distance text is only written when geolocation is enabled and a last location
-        // exists.
+        // state. The distance is only written when geolocation is enabled and a last location
+        // exists; otherwise the text is cleared.
         holder.tvKMS.setVisibility(detalle.getEspecificoBannerDistanciaVis() == 1 ? View.VISIBLE : View.GONE);
         if (detalle.getEspecificoBannerDistanciaVis() == 1) {
 
@@ -101,6 +101,8 @@ public class AdapterNeutroHorizontal extends BaseAdapter {
                 // The distance is truncated, not rounded. For example, 1234.9 becomes 1234.
                 int distancia = (int) meters;
                 holder.tvKMS.setText(String.valueOf(distancia));
+            } else {
+                holder.tvKMS.setText("");
             }
         }
 
