@@ -132,6 +132,9 @@ public class AdapterOfertas extends BaseAdapter {
 
             viewHolder.tvTitulo.setText(oferta.getTitulo());
             viewHolder.tvTexto.setText(localizacion);
+            viewHolder.tvDescuento.setVisibility(View.VISIBLE);
+            viewHolder.tvPrecio.setVisibility(View.VISIBLE);
+            viewHolder.tvPrecioAnterior.setVisibility(View.VISIBLE);
             int descuentoFin = 100-porcentaje;
             viewHolder.tvDescuento.setText("-"+ FuncionesVarias.NumberToEuros(descuentoFin)+"%");
             viewHolder.tvPrecio.setText( FuncionesVarias.NumberToEuros(precio)+"€");
