@@ -95,6 +95,10 @@ public class AdapterOfertasHorizontalMapa extends BaseAdapter {
             viewHolder.tvDescuento = (TextView) vi.findViewById(R.id.tvDescuento);
             viewHolder.tvPrecioAnterior = (TextView) vi.findViewById(R.id.tvPrecioAnterior);
             viewHolder.tvPrecio = (TextView) vi.findViewById(R.id.tvPrecio);
+            viewHolder.paddingLeftOriginal = viewHolder.rlOferta.getPaddingLeft();
+            viewHolder.paddingTopOriginal = viewHolder.rlOferta.getPaddingTop();
+            viewHolder.paddingRightOriginal = viewHolder.rlOferta.getPaddingRight();
+            viewHolder.paddingBottomOriginal = viewHolder.rlOferta.getPaddingBottom();
 
             vi.setTag(viewHolder);
         }else{
@@ -185,6 +189,9 @@ public class AdapterOfertasHorizontalMapa extends BaseAdapter {
             int paddingRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     paddingRightInDp, mContext.getResources().getDisplayMetrics());
             viewHolder.rlOferta.setPadding(paddingLeft,0,paddingRight, 0);
+        }else{
+            viewHolder.rlOferta.setPadding(viewHolder.paddingLeftOriginal, viewHolder.paddingTopOriginal,
+                    viewHolder.paddingRightOriginal, viewHolder.paddingBottomOriginal);
         }
 
         return vi;
@@ -216,5 +223,9 @@ public class AdapterOfertasHorizontalMapa extends BaseAdapter {
         private TextView tvDescuento;
         private TextView tvPrecio;
         private TextView tvPrecioAnterior;
+        private int paddingLeftOriginal;
+        private int paddingTopOriginal;
+        private int paddingRightOriginal;
+        private int paddingBottomOriginal;
     }
 }
