@@ -42,8 +42,8 @@ public class AdapterTuristicoHorizontalMapa extends BaseAdapter {
 		inflater = LayoutInflater.from(mContext);
 
 		medioDia = Calendar.getInstance();
-		// medioDia is fixed at 15:00 on the day the adapter is built, and the comparison includes
-		// the date, so an adapter kept past midnight picks the afternoon flag all day.
+		// medioDia is set to 15:00 here, and its date is moved to the current day before each
+		// comparison, so an adapter kept past midnight still compares against today's 15:00.
 		medioDia.set(Calendar.HOUR_OF_DAY, 15);
 		medioDia.set(Calendar.MINUTE, 0);
 		medioDia.set(Calendar.SECOND, 0);
@@ -104,16 +104,18 @@ public class AdapterTuristicoHorizontalMapa extends BaseAdapter {
 		viewHolder.tvTitulo.setText(actual.getNombre());
 		viewHolder.tvTexto.setText(texto);
 		
+        viewHolder.ivBandera.setImageDrawable(null);
         if (actual.getTuristicoDetalleDinamico() != null) {
             int keyBandera = actual.getTuristicoDetalleDinamico().getTiempoBandera();
             Calendar ahora = Calendar.getInstance();
+            medioDia.set(ahora.get(Calendar.YEAR), ahora.get(Calendar.MONTH), ahora.get(Calendar.DAY_OF_MONTH));
             
             // Comprobamos si las horas actuales están por encima del medio día
             if (ahora.after(medioDia))
             	keyBandera = actual.getTuristicoDetalleDinamico().getTiempoBanderaB();
              
             // Only codes 20, 21 and 22 set an image (green, yellow, red). Any other code leaves
-            // whatever image the view already holds.
+            // the flag empty.
             switch(keyBandera) {
                 case 20:
                     viewHolder.ivBandera.setImageResource(R.drawable.fl_green);
