@@ -213,6 +213,17 @@ public class AdapterValidacionMultiplesCompras extends BaseAdapter {
 					dialogoSimple.show();
 				}
 			} catch (Exception e) {
+				compra.setChecked(!cheked);
+				cbSeleccion.setChecked(!cheked);
+
+				dialogoSimple = new DialogoSimple(mContext, mContext.getResources().getString(R.string.internet_error)) {
+					@Override
+					public void onBtn() {
+						dialogoSimple.dismiss();
+					}
+				};
+
+				dialogoSimple.show();
 			}
 
 			// This sits after the try so the dialog closes even when parsing throws, including
