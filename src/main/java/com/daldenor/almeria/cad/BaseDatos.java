@@ -523,6 +523,7 @@ public class BaseDatos extends SQLiteOpenHelper
         valores.put("ORDEN", turistico.getOrden());
         valores.put("VALORACION", turistico.getValoracion());
         valores.put("DISTANCIA", turistico.getDistancia());
+        valores.put("DISTANCIA_OFERTAS", turistico.getDistanciaOfertas());
         valores.put("FECHA_ACTUALIZACION", turistico.getFechaActualizacion());
         valores.put("FECHA_ACTUALIZACION_IMG", turistico.getFechaActualizacionImg());
         valores.put("FECHA_ACTUALIZACION_DETALLE", turistico.getFechaActualizacionDetalle());
@@ -596,7 +597,9 @@ public class BaseDatos extends SQLiteOpenHelper
         Cursor cursor = db.rawQuery("SELECT ID_APPLOCALIZACIONES FROM APPLOCALIZACIONES WHERE ID_APPLOCALIZACIONES = " + id, null);
         // True when at least one row has this id. The query reads only the id column, since only
         // the row count is used.
-        return cursor.getCount() > 0;
+        boolean existe = cursor.getCount() > 0;
+        cursor.close();
+        return existe;
     }
 
     public boolean eliminarFavoritos() {
@@ -844,6 +847,7 @@ public class BaseDatos extends SQLiteOpenHelper
          if(cursor.moveToFirst()){
          	//COMPARAMOS LAS FECHAS PARA VER CUAL ES MAS RECIENTE
          	String fechaActualizacion = cursor.getString(0);
+         	cursor.close();
          	
          	// Both dates must have exactly the shape "yyyy-MM-dd HH:mm:ss". A missing space or
          	// field throws ArrayIndexOutOfBoundsException, a non-numeric part throws
@@ -867,6 +871,8 @@ public class BaseDatos extends SQLiteOpenHelper
          
          	// Only a strictly later incoming date rewrites the row; an equal or older one leaves
          	// it untouched.
+         	gcal.set(Calendar.MILLISECOND, 0);
+         	gcal2.set(Calendar.MILLISECOND, 0);
          	if(gcal2.after(gcal)){
          		//SI FECHA ACTUALIZACION ENTRANTE ES MAYOR QUE FECHA DE BD
          		ContentValues values = new ContentValues();         		
@@ -895,6 +901,7 @@ public class BaseDatos extends SQLiteOpenHelper
          
         }else{
         	//NO EXISTE EN BD
+        	cursor.close();
         	appLocalizacionesOpciones.setFechaActualizacion(dateFormat.format(date));
         	// A new row gets 2000-01-01 00:00:00 in every other date column, so any real later
         	// date compares as newer than these.
@@ -1433,6 +1440,7 @@ public class BaseDatos extends SQLiteOpenHelper
             item.setRutaMeteo(row.getString(row.getColumnIndex("RUTA_METEO")));
             lista.add(item);
         }
+        row.close();
         return lista;
     }
 
@@ -1477,6 +1485,7 @@ public class BaseDatos extends SQLiteOpenHelper
 
             appLocalizacionesOpciones.add(obj);
         }
+        c.close();
 
         return  appLocalizacionesOpciones;
     }
@@ -2155,7 +2164,9 @@ public class BaseDatos extends SQLiteOpenHelper
                 detalleDinamico.setAccesoBloqueado(res2.getInt(res2.getColumnIndex("ACCESO_BLOQUEADO")));
                 contenidoTuristico.setTuristicoDetalleDinamico(detalleDinamico);
             }
+            res2.close();
         }
+        res.close();
         return contenidoTuristico;
     }
 
@@ -2358,6 +2369,7 @@ public class BaseDatos extends SQLiteOpenHelper
 
                 cn.setTuristicoDetalleDinamico(detalles);
             }
+            c2.close();
             items.add(cn);
         }
         return items;
@@ -2515,6 +2527,7 @@ public class BaseDatos extends SQLiteOpenHelper
             favorito.setEnlace(c.getString(c.getColumnIndex("ENLACE")));
             favoritos.add(favorito);
         }
+        c.close();
         return favoritos;
     }
 
