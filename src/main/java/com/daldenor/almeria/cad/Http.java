@@ -55,19 +55,23 @@ public class Http {
 	    URI uri = new URI(url);
 	    HttpGet get = new HttpGet(uri);
 		HttpClient client = createHttpClient();
-		HttpResponse response = client.execute(get);
-		if (response.getStatusLine().getStatusCode() != 200)
-			throw new Exception();
-		
-		if (response.getStatusLine().getReasonPhrase().compareTo("OK") != 0)
-			throw new Exception();
-		
-		HttpEntity entity = response.getEntity();
-		InputStream content = entity.getContent();
-		String respuesta = inputStreamToString(content);
-		// Logs the URL together with the full response body.
-		Debug.guardarLog(url, respuesta);
-		return respuesta;
+		try {
+			HttpResponse response = client.execute(get);
+			if (response.getStatusLine().getStatusCode() != 200)
+				throw new Exception();
+			
+			if (response.getStatusLine().getReasonPhrase().compareTo("OK") != 0)
+				throw new Exception();
+			
+			HttpEntity entity = response.getEntity();
+			InputStream content = entity.getContent();
+			String respuesta = inputStreamToString(content);
+			// Logs the URL together with the full response body.
+			Debug.guardarLog(url, respuesta);
+			return respuesta;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 	public static String post(String url, ArrayList<NameValuePair> nameValuePair, Context context) throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -82,21 +86,25 @@ public class Http {
 	    // charset set in createHttpClient.
 	    post.setEntity( new UrlEncodedFormEntity(nameValuePair) );
 		HttpClient client = createHttpClient();
-		HttpResponse response = client.execute(post);
-		if (response.getStatusLine().getStatusCode() != 200)
-			throw new Exception();
-		
-		// A 200 status is not enough: the reason phrase must also be exactly "OK", or the call
-		// throws.
-		if (response.getStatusLine().getReasonPhrase().compareTo("OK") != 0)
-			throw new Exception();
-		
-		HttpEntity entity = response.getEntity();
-		InputStream content = entity.getContent();
-		String respuesta = inputStreamToString(content);
-		// Los parámetros incluyen claves y sesiones, no se registran
-		Debug.guardarLog(url, respuesta);
-		return respuesta;		
+		try {
+			HttpResponse response = client.execute(post);
+			if (response.getStatusLine().getStatusCode() != 200)
+				throw new Exception();
+			
+			// A 200 status is not enough: the reason phrase must also be exactly "OK", or the call
+			// throws.
+			if (response.getStatusLine().getReasonPhrase().compareTo("OK") != 0)
+				throw new Exception();
+			
+			HttpEntity entity = response.getEntity();
+			InputStream content = entity.getContent();
+			String respuesta = inputStreamToString(content);
+			// Los parámetros incluyen claves y sesiones, no se registran
+			Debug.guardarLog(url, respuesta);
+			return respuesta;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 	public static Bitmap getBitmap(String url, ArrayList<NameValuePair> nameValuePair, Context context) throws Exception {
 		try{
@@ -109,16 +117,25 @@ public class Http {
 		    HttpPost post = new HttpPost(uri);
 			post.setEntity(new UrlEncodedFormEntity(nameValuePair));
 			HttpClient client = createHttpClient();
-			HttpResponse response = client.execute(post);
-			if (response.getStatusLine().getStatusCode() != 200)
-				throw new Exception();
-			
-			if (response.getStatusLine().getReasonPhrase().compareTo("OK") != 0)
-				throw new Exception();
-			
-			HttpEntity entity = response.getEntity();
-			Bitmap bm = BitmapFactory.decodeStream(entity.getContent());
-			return bm;
+			try {
+				HttpResponse response = client.execute(post);
+				if (response.getStatusLine().getStatusCode() != 200)
+					throw new Exception();
+				
+				if (response.getStatusLine().getReasonPhrase().compareTo("OK") != 0)
+					throw new Exception();
+				
+				HttpEntity entity = response.getEntity();
+				InputStream content = entity.getContent();
+				try {
+					Bitmap bm = BitmapFactory.decodeStream(content);
+					return bm;
+				} finally {
+					content.close();
+				}
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		} catch (java.lang.OutOfMemoryError e) {
 			return null;
 		} catch (Exception e){
