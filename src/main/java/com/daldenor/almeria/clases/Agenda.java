@@ -98,7 +98,7 @@ public class Agenda {
 		this.dirMapsVis 					= jsonObj.optInt("DirMapsVis");
 		// When the key is absent the coordinate becomes NaN, not the -1 default.
 		this.dirMaspCoorLatitud 			= jsonObj.optDouble("DirMapsCoorLatitud");
-		this.dirMapsCoorLongitud 			= jsonObj.optDouble("DisMapsCoorLongitud");
+		this.dirMapsCoorLongitud 			= jsonObj.optDouble("DirMapsCoorLongitud", jsonObj.optDouble("DisMapsCoorLongitud"));
 		this.dirEnlaceVis 					= jsonObj.optInt("DirEnlaceVis");
 		this.enlace 						= jsonObj.optString("Enlace");
 		this.enlaceTexto 					= jsonObj.optString("EnlaceTexto");
