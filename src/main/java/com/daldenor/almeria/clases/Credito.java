@@ -39,10 +39,13 @@ public class Credito implements Serializable {
 		this.idClientes = idClientes;
 	}
 	/**
-	 * Returns day/month/year text in the "dd/MM/yyyy" pattern. The field starts null, so call this
-	 * only after setFechaMovimiento has parsed a date.
+	 * Returns day/month/year text in the "dd/MM/yyyy" pattern. The field starts null, and empty
+	 * text is returned while no date has been parsed.
 	 */
 	public String getFechaMovimiento() {
+		if (FechaMovimiento == null) {
+			return "";
+		}
 		return new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(FechaMovimiento);
 	}
 	public void setFechaMovimiento(String fecha) {
