@@ -39,10 +39,13 @@ public class CreditoBonificable implements Serializable {
 		this.idClientes = idClientes;
 	}
 	/**
-	 * Formats with the default locale. It fails if no date has been parsed, since the field starts
-	 * null.
+	 * Formats with the default locale. It gives an empty string if no date has been parsed, since
+	 * the field starts null.
 	 */
 	public String getFechaMovimiento() {
+		if (FechaMovimiento == null) {
+			return "";
+		}
 		return new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(FechaMovimiento);
 	}
 	public void setFechaMovimiento(String fecha) {
