@@ -60,7 +60,7 @@ public class Turistico {
         this.dirDireccion = objeto.optString("DirDireccion");
         this.dirMapsVis = objeto.optInt("DirMapsVis");
         this.dirMapsCoorLatitud = objeto.optDouble("DirMapsCoorLatitud");
-        this.dirMapsCoorLongitud = objeto.optDouble("DisMapsCoorLongitud");
+        this.dirMapsCoorLongitud = objeto.optDouble("DirMapsCoorLongitud", objeto.optDouble("DisMapsCoorLongitud"));
         this.orden = objeto.optInt("Orden");
         this.valoracion = objeto.optInt("Valoracion");
         this.distancia = objeto.optInt("Distancia");
