@@ -47,7 +47,7 @@ public class TuristicoDetalleDinamico {
         tiempoEstadoB = json.optInt("TiempoEstado_b");
         tiempoEstadoC = json.optInt("TiempoEstado_c");
         tiempoEstadoD = json.optInt("TiempoEstado_d");
-        tiempoTemperatura = json.optInt("TiempoTempertura");
+        tiempoTemperatura = json.optInt("TiempoTemperatura", json.optInt("TiempoTempertura"));
         tiempoTemperaturaB = json.optInt("TiempoTemperatura_b");
         tiempoTemperaturaC = json.optInt("TiempoTemperatura_c");
         tiempoTemperaturaD = json.optInt("TiempoTemperatura_d");
