@@ -1,5 +1,6 @@
 package com.daldenor.almeria.gui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -78,11 +79,13 @@ public class BannerNeutro extends RelativeLayout {
 								mParrillaDetalle.getEspecificoBannerNavegadorTexto());
 					}
 					else if(!TextUtils.isEmpty(mParrillaDetalle.getEspecificoBannerEnlace())) {
-						// The link must parse to a URI that some installed app can view. Otherwise
-						// startActivity throws ActivityNotFoundException.
+						// A link that no installed app can view does nothing.
 						Intent mIntent = new Intent(Intent.ACTION_VIEW);
 						mIntent.setData(Uri.parse(mParrillaDetalle.getEspecificoBannerEnlace()));
-						mContext.startActivity(mIntent);
+						try {
+							mContext.startActivity(mIntent);
+						} catch (ActivityNotFoundException e) {
+						}
 					}
 				} else
 					Toast.makeText(mContext, "Es necesario una conexi\u00f3n de datos", Toast.LENGTH_LONG).show();				
