@@ -63,6 +63,11 @@ public class ContenidoTipoAgenda extends RelativeLayout
 	{
 		inflate(mContext, R.layout.adapter_agenda, this);
 
+		if (mAgenda == null)
+		{
+			return;
+		}
+
 		ImageView ivAgenda = (ImageView) findViewById(R.id.ivAgenda);
 
 		TextView tvTexto = (TextView) findViewById(R.id.tvTexto);
