@@ -54,10 +54,10 @@ public class ContenidoTipoOfertas extends RelativeLayout
 		// Here the discount is an amount, not a percentage, so the old price is the sum of the
 		// two.
 		double precio_anterior = mOferta.getPrecioVisualizado() + mOferta.getDescuentoVisualizado();
-		// Percentage of the old price still paid, truncated. Precio 30 with descuento 10 gives
-		// 30*100/40 = 75, shown as -25%. Precio 20 with descuento 10 gives 66, shown as -34%. If
-		// both are 0, the NaN casts to 0 and the label reads -100%.
-		int descuento = (int) ((mOferta.getPrecioVisualizado() * 100) / precio_anterior);
+		// Percentage of the old price still paid, rounded. Precio 30 with descuento 10 gives
+		// 30*100/40 = 75, shown as -25%. Precio 20 with descuento 10 gives 67, shown as -33%. If
+		// both are 0, the NaN rounds to 0 and the label reads -100%.
+		int descuento = (int) Math.round((mOferta.getPrecioVisualizado() * 100) / precio_anterior);
 		String texto = "";
 		// Both flags give "Name(Town)" with no space. If neither flag is set, the text stays
 		// empty.
