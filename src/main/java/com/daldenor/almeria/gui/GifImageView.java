@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -54,8 +55,11 @@ public class GifImageView extends View {
     private void init() {
         setFocusable(true);
         mMovie = Movie.decodeStream(mInputStream);
-        mWidth = mMovie.width();
-        mHeight = mMovie.height();
+        try {
+            mInputStream.close();
+        } catch (IOException ignored) { }
+        mWidth = mMovie != null ? mMovie.width() : 0;
+        mHeight = mMovie != null ? mMovie.height() : 0;
 
         requestLayout();
     }
