@@ -46,11 +46,9 @@ public class TransicionHorizontalTuristico extends LinearLayout {
         tvTitulo.setText(mTitulo);
         tvVerTodas.setVisibility(mVerTodas ? View.VISIBLE : View.GONE);
 
-        // 140 dp passes through the dp-to-px conversion twice. At density 2: 140 * 2 = 280, then
-        // 280 becomes 560.
+        // 140 dp converted to pixels once. At density 2: 140 * 2 = 280.
         float columnWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
         columnWidth = 140 * columnWidth;
-        columnWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, columnWidth, getResources().getDisplayMetrics());
 
         // The context must be an Activity, otherwise this cast throws ClassCastException.
         Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
@@ -71,10 +69,10 @@ public class TransicionHorizontalTuristico extends LinearLayout {
         // One column per item keeps all entries on one row. An empty adapter gives zero columns
         // and a width of 0.
         grHorizontal.setNumColumns(mTuristico.getCount());
-        grHorizontal.setColumnWidth((int) FuncionesVarias.convertDpToPixel(columnWidth, mContext));
+        grHorizontal.setColumnWidth((int) columnWidth);
 
         LayoutParams params = (LayoutParams) grHorizontal.getLayoutParams();
-        // Changed in place with no setLayoutParams call, e.g. 5 items * 560 = 2800.
+        // Changed in place with no setLayoutParams call, e.g. 5 items * 280 = 1400.
         params.width = mTuristico.getCount() * (int) columnWidth;
 
         tvVerTodas.setOnClickListener(new OnClickListener() {
