@@ -19,18 +19,28 @@ public class FileDownloader {
 
     /**
      * The second argument is the destination file itself, which is truncated and overwritten.
-     * Failures are only printed, so the caller gets no signal that the download failed.
+     * Failures are only printed; the destination file is removed so an incomplete download is not
+     * left behind.
      */
     public static void downloadFile(String fileUrl, File directory) {
+        InputStream is = null;
+        FileOutputStream fos = null;
+        boolean done = false;
         try {
 
             HttpGet request = new HttpGet(fileUrl);
             HttpResponse response = Http.createHttpClient().execute(request);
 
-            HttpEntity entity = response.getEntity();
-            InputStream is = entity.getContent();
+            int status = response.getStatusLine().getStatusCode();
+            if (status < 200 || status >= 300) {
+                System.err.println("Download failed with HTTP status " + status + ": " + fileUrl);
+                return;
+            }
 
-            FileOutputStream fos = new FileOutputStream(directory);
+            HttpEntity entity = response.getEntity();
+            is = entity.getContent();
+
+            fos = new FileOutputStream(directory);
             int inByte;
             // Reads up to 1,048,576 bytes (1024 × 1024) at a time. Only the count returned by read
             // is written, so a short final chunk is copied exactly.
@@ -38,6 +48,7 @@ public class FileDownloader {
             while((inByte = is.read(buffer)) != -1)
                 fos.write(buffer, 0, inByte);
             fos.close();
+            done = true;
             is.close();
 
         } catch (FileNotFoundException e) {
@@ -46,6 +57,18 @@ public class FileDownloader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (!done) directory.delete();
         }
     }
 
