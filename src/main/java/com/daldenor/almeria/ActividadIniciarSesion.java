@@ -216,9 +216,9 @@ public class ActividadIniciarSesion extends AppCompatActivity implements View.On
                     prmts.add(new BasicNameValuePair("appSesionAppId", String.valueOf(Preferences.getUnico(mContext))));
                     String rsp = Http.post("https://gest.app-portal.example/appV2/consultas/get_vappfavoritos", prmts,mContext);
                     if (!TextUtils.isEmpty(rsp)){
+                        JSONArray array = new JSONArray(rsp);
                         BaseDatos baseDatos = new BaseDatos(mContext);
                         baseDatos.eliminarFavoritos();
-                        JSONArray array = new JSONArray(rsp);
                         for (int i=0; i<array.length(); i++) {
                             Favorito favorito = new Favorito();
                             favorito.jsonToObject(array.optJSONObject(i));
@@ -297,6 +297,7 @@ public class ActividadIniciarSesion extends AppCompatActivity implements View.On
                 if (!TextUtils.isEmpty(response)){
                     JSONObject json = new JSONObject(response);
                     Preferences.setNombreCorto(mContext, json.optString("NombreCorto"));
+                    if (json.optInt("Level") != 1) return response;
 
                     prmts = new ArrayList<>();
                     prmts.add(new BasicNameValuePair("keyconsulta", Preferences.keyconsulta));
@@ -304,9 +305,9 @@ public class ActividadIniciarSesion extends AppCompatActivity implements View.On
                     prmts.add(new BasicNameValuePair("appSesionAppId", String.valueOf(Preferences.getUnico(mContext))));
                     String rsp = Http.post("https://gest.app-portal.example/appV2/consultas/get_vappfavoritos", prmts,mContext);
                     if (!TextUtils.isEmpty(rsp)){
+                        JSONArray array = new JSONArray(rsp);
                         BaseDatos baseDatos = new BaseDatos(mContext);
                         baseDatos.eliminarFavoritos();
-                        JSONArray array = new JSONArray(rsp);
                         for (int i=0; i<array.length(); i++) {
                             Favorito favorito = new Favorito();
                             favorito.jsonToObject(array.optJSONObject(i));
@@ -401,6 +402,7 @@ public class ActividadIniciarSesion extends AppCompatActivity implements View.On
                 if (!TextUtils.isEmpty(response)){
                     JSONObject json = new JSONObject(response);
                     Preferences.setNombreCorto(mContext, json.optString("NombreCorto"));
+                    if (json.optInt("Level") != 1) return response;
 
                     prmts = new ArrayList<>();
                     prmts.add(new BasicNameValuePair("keyconsulta", Preferences.keyconsulta));
@@ -408,9 +410,9 @@ public class ActividadIniciarSesion extends AppCompatActivity implements View.On
                     prmts.add(new BasicNameValuePair("appSesionAppId", String.valueOf(Preferences.getUnico(mContext))));
                     String rsp = Http.post("https://gest.app-portal.example/appV2/consultas/get_vappfavoritos", prmts,mContext);
                     if (!TextUtils.isEmpty(rsp)){
+                        JSONArray array = new JSONArray(rsp);
                         BaseDatos baseDatos = new BaseDatos(mContext);
                         baseDatos.eliminarFavoritos();
-                        JSONArray array = new JSONArray(rsp);
                         for (int i=0; i<array.length(); i++) {
                             Favorito favorito = new Favorito();
                             favorito.jsonToObject(array.optJSONObject(i));

@@ -367,6 +367,7 @@ public class ActividadRegistro extends AppCompatActivity implements View.OnClick
                     JSONObject jsonUsuario = new JSONObject(result);
 
                     Preferences.setNombreCorto(mContext, jsonUsuario.optString("NombreCorto"));
+                    if (jsonUsuario.optInt("Level") != 1) return result;
 
                     ArrayList<NameValuePair> nameValuePairsFav = new ArrayList<>();
                     nameValuePairsFav.add(new BasicNameValuePair("keyconsulta", Preferences.keyconsulta));
@@ -374,9 +375,9 @@ public class ActividadRegistro extends AppCompatActivity implements View.OnClick
                     nameValuePairsFav.add(new BasicNameValuePair("appSesionAppId", String.valueOf(Preferences.getUnico(mContext))));
                     String resultFav = Http.post("https://gest.app.example/appV2/consultas/get_vappfavoritos", nameValuePairsFav, mContext);
                     if (!TextUtils.isEmpty(resultFav)) {
+                        JSONArray jsonFav = new JSONArray(resultFav);
                         BaseDatos bd = new BaseDatos((mContext));
                         bd.eliminarFavoritos();
-                        JSONArray jsonFav = new JSONArray(resultFav);
                         for (int i = 0; i < jsonFav.length(); i++) {
                             Favorito favorito = new Favorito();
                             favorito.jsonToObject(jsonFav.optJSONObject(i));
