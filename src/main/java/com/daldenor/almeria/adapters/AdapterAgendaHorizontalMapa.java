@@ -87,6 +87,10 @@ public class AdapterAgendaHorizontalMapa extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.adapter_agenda_horizontal, null);
 			holder.ivAgenda = (ImageView) convertView.findViewById(R.id.ivAgenda);
 			holder.rlAgenda = (CardView) convertView.findViewById(R.id.rlAgenda);
+			holder.paddingLeft = holder.rlAgenda.getPaddingLeft();
+			holder.paddingTop = holder.rlAgenda.getPaddingTop();
+			holder.paddingRight = holder.rlAgenda.getPaddingRight();
+			holder.paddingBottom = holder.rlAgenda.getPaddingBottom();
 			holder.tvTexto = (TextView) convertView.findViewById(R.id.tvTexto);
 			holder.tvTitulo = (TextView) convertView.findViewById(R.id.tvTitulo);
 
@@ -183,6 +187,8 @@ public class AdapterAgendaHorizontalMapa extends BaseAdapter {
 			int paddingPixel8 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 8, mContext.getResources().getDisplayMetrics());
 			int paddingPixelRight16 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) 16, mContext.getResources().getDisplayMetrics());
 			holder.rlAgenda.setPadding(paddingPixel8,0,paddingPixelRight16,0);
+		} else {
+			holder.rlAgenda.setPadding(holder.paddingLeft, holder.paddingTop, holder.paddingRight, holder.paddingBottom);
 		}
 
 		return convertView;
@@ -202,6 +208,10 @@ public class AdapterAgendaHorizontalMapa extends BaseAdapter {
 		private TextView tvDescuento;
 		private TextView tvPrecioAnterior;
 		private TextView tvPrecio;
+		private int paddingLeft;
+		private int paddingTop;
+		private int paddingRight;
+		private int paddingBottom;
 
 	}
 }

@@ -90,6 +90,10 @@ public class AdapterOfertasHorizontal extends BaseAdapter {
 
             viewHolder.ivOferta = (ImageView) vi.findViewById(R.id.ivOferta);
             viewHolder.rlOferta = (CardView) vi.findViewById(R.id.rlOferta);
+            viewHolder.paddingLeftOriginal = viewHolder.rlOferta.getPaddingLeft();
+            viewHolder.paddingTopOriginal = viewHolder.rlOferta.getPaddingTop();
+            viewHolder.paddingRightOriginal = viewHolder.rlOferta.getPaddingRight();
+            viewHolder.paddingBottomOriginal = viewHolder.rlOferta.getPaddingBottom();
             viewHolder.tvTexto = (TextView) vi.findViewById(R.id.tvTexto);
             viewHolder.tvTitulo = (TextView) vi.findViewById(R.id.tvTitulo);
             viewHolder.tvDescuento = (TextView) vi.findViewById(R.id.tvDescuento);
@@ -205,6 +209,9 @@ public class AdapterOfertasHorizontal extends BaseAdapter {
             int paddingRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     paddingRightInDp, mContext.getResources().getDisplayMetrics());
             viewHolder.rlOferta.setPadding(paddingLeft,0,paddingRight, 0);
+        }else{
+            viewHolder.rlOferta.setPadding(viewHolder.paddingLeftOriginal, viewHolder.paddingTopOriginal,
+                    viewHolder.paddingRightOriginal, viewHolder.paddingBottomOriginal);
         }
 
         return vi;
@@ -223,5 +230,9 @@ public class AdapterOfertasHorizontal extends BaseAdapter {
         private TextView tvDescuento;
         private TextView tvPrecio;
         private TextView tvPrecioAnterior;
+        private int paddingLeftOriginal;
+        private int paddingTopOriginal;
+        private int paddingRightOriginal;
+        private int paddingBottomOriginal;
     }
 }
