@@ -1,6 +1,7 @@
 package com.daldenor.almeria;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -253,7 +254,9 @@ public class ActividadDirectoTuristica extends AppCompatActivity implements View
                             registrarFirebaseYAuditoria("Banner directo " + turistico.getNombre() + "[Click compartir]", "BannerDirecto_" + turistico.getIdAppContenidosTurismo() + "_Click_compartir");
 
                         } else {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(turistico.getTuristicoDetalleDinamico().getLiveBannerEnlace())));
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(turistico.getTuristicoDetalleDinamico().getLiveBannerEnlace())));
+                            } catch (ActivityNotFoundException ignored) {}
                         }
                     }
                 } else {

@@ -1,5 +1,6 @@
 package com.daldenor.almeria.gui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -126,7 +127,11 @@ public class ContenidoTipoNeutro extends RelativeLayout
 						{
 							Intent i = new Intent(Intent.ACTION_VIEW);
 							i.setData(Uri.parse(mDetalle.getEspecificoBannerEnlace()));
-							mContext.startActivity(i);
+							try
+							{
+								mContext.startActivity(i);
+							}
+							catch (ActivityNotFoundException ignored) {}
 						}
 					}
 				}
