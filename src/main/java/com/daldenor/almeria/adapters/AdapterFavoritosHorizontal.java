@@ -270,10 +270,10 @@ public class AdapterFavoritosHorizontal extends BaseAdapter {
             // previous price.
             double precioAnterior = oferta.getPrecioVisualizado() + oferta.getDescuentoVisualizado();
 
-            // This is the share of the old price that is still paid, truncated to an int. For
-            // example, 30*100/40 = 75, shown as "-25%". Likewise 20*100/30 = 66.6 becomes 66,
-            // shown as "-34%".
-            int porcentaje = (int) ((oferta.getPrecioVisualizado() * 100) / precioAnterior);
+            // This is the share of the old price that is still paid, rounded to an int. For
+            // example, 30*100/40 = 75, shown as "-25%". Likewise 20*100/30 = 66.6 becomes 67,
+            // shown as "-33%".
+            int porcentaje = (int) Math.round((oferta.getPrecioVisualizado() * 100) / precioAnterior);
 
             String texto = "";
 

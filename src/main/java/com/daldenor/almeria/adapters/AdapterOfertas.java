@@ -116,8 +116,8 @@ public class AdapterOfertas extends BaseAdapter {
             double descuento = oferta.getDescuentoVisualizado();
             double precioAnterior = precio+descuento;
             // Worked example: precio 20 and descuento 10 give precioAnterior 30 and porcentaje
-            // (int)(2000/30) = 66. The cast truncates, so the label shows -34%.
-            int porcentaje = (int) ((100*precio)/precioAnterior);
+            // 2000/30 = 66.7, rounded to 67, so the label shows -33%.
+            int porcentaje = (int) Math.round((100*precio)/precioAnterior);
 
             // Each part is shown only when its flag equals 1. With both flags on the result is
             // "name(locality)", and with neither it stays empty.

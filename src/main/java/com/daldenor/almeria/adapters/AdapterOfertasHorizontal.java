@@ -114,9 +114,9 @@ public class AdapterOfertasHorizontal extends BaseAdapter {
         double precio = oferta.getPrecioVisualizado();
         double descuento = oferta.getDescuentoVisualizado();
         double precioAnterior = precio+descuento;
-        // If precio and descuento are both 0, the division is 0.0/0.0, which is NaN. Casting NaN
-        // to int gives 0, so descuentoFin becomes 100.
-        int porcentaje = (int) ((100*precio)/precioAnterior);
+        // If precio and descuento are both 0, the division is 0.0/0.0, which is NaN. Rounding NaN
+        // gives 0, so descuentoFin becomes 100.
+        int porcentaje = (int) Math.round((100*precio)/precioAnterior);
 
         String localizacion = "";
         // Name and locality are each shown only when their flag equals 1. With neither flag on,

@@ -116,7 +116,7 @@ public class AdapterOfertasHorizontalMapa extends BaseAdapter {
         double precioAnterior = precio+descuento;
         // Worked example: precio 30 and descuento 10 give precioAnterior 40 and porcentaje 75, so
         // the label shows -25%.
-        int porcentaje = (int) ((100*precio)/precioAnterior);
+        int porcentaje = (int) Math.round((100*precio)/precioAnterior);
 
         String localizacion = "";
         // A part is shown only when its flag equals 1. With neither flag on, the location text is
