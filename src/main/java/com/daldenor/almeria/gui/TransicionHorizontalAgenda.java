@@ -50,11 +50,9 @@ public class TransicionHorizontalAgenda extends LinearLayout  {
         tvTitulo.setText(mTitulo);
         tvVerTodas.setVisibility(mVerTodas ? View.VISIBLE : View.GONE);
 
-        // 140 dp goes through the dp-to-px conversion twice. At density 2: 1 dp = 2 px, 140 * 2 =
-        // 280, then 280 becomes 560.
+        // 140 dp converted to pixels once. At density 2: 1 dp = 2 px, 140 * 2 = 280.
         float columnWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
         columnWidth = 140 * columnWidth;
-        columnWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, columnWidth, getResources().getDisplayMetrics());
 
         // The context must be an Activity, otherwise this cast throws ClassCastException.
         Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
@@ -62,7 +60,7 @@ public class TransicionHorizontalAgenda extends LinearLayout  {
         display.getMetrics(outMetrics);
         float density  = getResources().getDisplayMetrics().density;
         // Screen width in dp, converted back to px and divided by 1.5. At 1080 px and density 2:
-        // 540 dp, then 1080, then 720. So a 560 column is not capped.
+        // 540 dp, then 1080, then 720. So a 280 column is not capped.
         float dpWidth  = outMetrics.widthPixels / density;
         float maxWidth = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpWidth, getResources().getDisplayMetrics());
         maxWidth = (float) (maxWidth / 1.5);
@@ -75,10 +73,10 @@ public class TransicionHorizontalAgenda extends LinearLayout  {
         // One column per item keeps every item on one row. An empty adapter gives zero columns and
         // a width of 0.
         grHorizontal.setNumColumns(mAgendas.getCount());
-        grHorizontal.setColumnWidth((int) FuncionesVarias.convertDpToPixel(columnWidth, mContext));
+        grHorizontal.setColumnWidth((int) columnWidth);
 
         LinearLayout.LayoutParams params = (LayoutParams) grHorizontal.getLayoutParams();
-        // Changed in place with no setLayoutParams call, e.g. 3 items * 560 = 1680.
+        // Changed in place with no setLayoutParams call, e.g. 3 items * 280 = 840.
         params.width = mAgendas.getCount() * (int)columnWidth;
 
         tvVerTodas.setOnClickListener(new OnClickListener() {

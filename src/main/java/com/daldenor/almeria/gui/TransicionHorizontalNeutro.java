@@ -44,10 +44,9 @@ public class TransicionHorizontalNeutro extends LinearLayout {
                 // Always hidden, and no click listener is attached here.
                 tvVerTodas.setVisibility(View.GONE);
 
-                // 140 dp converted to px twice. At density 2: 140 * 2 = 280, then 280 * 2 = 560.
+                // 140 dp converted to px once. At density 2: 140 * 2 = 280.
                 float columnWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
                 columnWidth = 140 * columnWidth;
-                columnWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, columnWidth, getResources().getDisplayMetrics());
 
                 // The context must be an Activity, otherwise this cast throws ClassCastException.
                 Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
@@ -68,10 +67,10 @@ public class TransicionHorizontalNeutro extends LinearLayout {
                 // One column per item forces a single row. An empty adapter gives zero columns and
                 // a width of 0.
                 grHorizontal.setNumColumns(mDetalle.getCount());
-                grHorizontal.setColumnWidth((int) FuncionesVarias.convertDpToPixel(columnWidth, mContext));
+                grHorizontal.setColumnWidth((int) columnWidth);
 
                 LayoutParams params = (LayoutParams) grHorizontal.getLayoutParams();
-                // Changed in place with no setLayoutParams call, e.g. 4 items * 560 = 2240.
+                // Changed in place with no setLayoutParams call, e.g. 4 items * 280 = 1120.
                 params.width = mDetalle.getCount() * (int)columnWidth;
     }
 }
