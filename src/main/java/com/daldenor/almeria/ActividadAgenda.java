@@ -810,7 +810,7 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
         }
 
         float valor = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-        float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valor * 140, getResources().getDisplayMetrics());
+        float width = valor * 140;
 
         // Si la celda es demasiado ancha respecto a la pantalla, se limita a ese máximo
         width = (int) width;
@@ -829,7 +829,7 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
         // One column per item keeps the map strip in a single row, and the grid width below is the
         // item count times the card width.
         grPlanesMapa.setNumColumns(adapterHorizontal.getCount());
-        grPlanesMapa.setColumnWidth((int) FuncionesVarias.convertDpToPixel(width, mContext));
+        grPlanesMapa.setColumnWidth((int) width);
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) grPlanesMapa.getLayoutParams();
         params.width = adapterHorizontal.getCount() * (int) width;
@@ -874,7 +874,7 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
         ((LinearLayout.LayoutParams) llCabecera.getLayoutParams()).bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 
         float valor = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-        float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valor * 140, getResources().getDisplayMetrics());
+        float width = valor * 140;
 
         // Si la celda es demasiado ancha respecto a la pantalla, se limita a ese máximo
         Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
@@ -887,7 +887,7 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
         if (width > maximo) width = maximo;
 
         grPlanesMapa.setNumColumns(adapterHorizontal.getCount());
-        grPlanesMapa.setColumnWidth((int) FuncionesVarias.convertDpToPixel(width, mContext));
+        grPlanesMapa.setColumnWidth((int) width);
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) grPlanesMapa.getLayoutParams();
         params.width = adapterHorizontal.getCount() * (int) width;
@@ -955,7 +955,7 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
             adapterHorizontal.notifyDataSetChanged();
 
             float valor = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-            float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valor * 140, getResources().getDisplayMetrics());
+            float width = valor * 140;
 
             // Si la celda es demasiado ancha respecto a la pantalla, se limita a ese máximo
             Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
@@ -968,7 +968,7 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
             if (width > maximo) width = maximo;
 
             grPlanesMapa.setNumColumns(adapterHorizontal.getCount());
-            grPlanesMapa.setColumnWidth((int) FuncionesVarias.convertDpToPixel(width, mContext));
+            grPlanesMapa.setColumnWidth((int) width);
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) grPlanesMapa.getLayoutParams();
             params.width = adapterHorizontal.getCount() * (int) width;
@@ -1168,7 +1168,7 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
             adapterHorizontal.notifyDataSetChanged();
 
             float valor = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-            float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valor * 140, getResources().getDisplayMetrics());
+            float width = valor * 140;
 
             // Si la celda es demasiado ancha respecto a la pantalla, se limita a ese máximo
             Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
@@ -1181,7 +1181,7 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
             if (width > maximo) width = maximo;
 
             grPlanesMapa.setNumColumns(adapterHorizontal.getCount());
-            grPlanesMapa.setColumnWidth((int) FuncionesVarias.convertDpToPixel(width, mContext));
+            grPlanesMapa.setColumnWidth((int) width);
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) grPlanesMapa.getLayoutParams();
             params.width = adapterHorizontal.getCount() * (int) width;

@@ -457,7 +457,7 @@ public class ActividadOfertas extends Fragment implements View.OnClickListener, 
 
 			// Ancho de las columnas del listado horizontal del mapa, limitado a la pantalla
 	    	float aWidth = 140;
-	    	aWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, aWidth * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()), getResources().getDisplayMetrics());
+	    	aWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, aWidth, getResources().getDisplayMetrics());
 			Display display = ((Activity)mContext).getWindowManager().getDefaultDisplay();
 			DisplayMetrics outMetrics = new DisplayMetrics ();
 			display.getMetrics(outMetrics);
@@ -467,7 +467,7 @@ public class ActividadOfertas extends Fragment implements View.OnClickListener, 
 			// 1080 gives a cap of 720.
 			aWidth = aWidth > screenWidthDP / 1.5 ? (float) (screenWidthDP / 1.5) : aWidth;
 			grPlanesMapa.setNumColumns(adapterHorizontal.getCount());
-			grPlanesMapa.setColumnWidth((int) FuncionesVarias.convertDpToPixel(aWidth, mContext));
+			grPlanesMapa.setColumnWidth((int) aWidth);
 
 			LinearLayout.LayoutParams paramsOfertas = (LinearLayout.LayoutParams)grPlanesMapa.getLayoutParams();
 			// The strip's width is the column width times the number of offers, so every offer
@@ -984,7 +984,7 @@ public class ActividadOfertas extends Fragment implements View.OnClickListener, 
 		
 		// Ancho de las columnas del listado horizontal del mapa, limitado a la pantalla
     	float aWidth = 140;
-    	aWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, aWidth * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()), getResources().getDisplayMetrics());
+    	aWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, aWidth, getResources().getDisplayMetrics());
 		Display display = ((Activity)mContext).getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics ();
 		display.getMetrics(outMetrics);
@@ -992,7 +992,7 @@ public class ActividadOfertas extends Fragment implements View.OnClickListener, 
 		double screenWidthDP = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, outMetrics.widthPixels/density, getResources().getDisplayMetrics());
 		aWidth = aWidth > screenWidthDP / 1.5 ? (float) (screenWidthDP / 1.5) : aWidth;
 		grPlanesMapa.setNumColumns(adapterHorizontal.getCount());
-		grPlanesMapa.setColumnWidth((int) FuncionesVarias.convertDpToPixel(aWidth, mContext));
+		grPlanesMapa.setColumnWidth((int) aWidth);
 
 		LinearLayout.LayoutParams paramsOfertas = (LinearLayout.LayoutParams)grPlanesMapa.getLayoutParams();
 		paramsOfertas.width = (int)adapterHorizontal.getCount() * (int) (aWidth);
@@ -1041,7 +1041,7 @@ public class ActividadOfertas extends Fragment implements View.OnClickListener, 
 		
 		// Ancho de las columnas del listado horizontal del mapa, limitado a la pantalla
     	float aWidth = 140;
-    	aWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, aWidth * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()), getResources().getDisplayMetrics());
+    	aWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, aWidth, getResources().getDisplayMetrics());
 		Display display = ((Activity)mContext).getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics ();
 		display.getMetrics(outMetrics);
@@ -1049,7 +1049,7 @@ public class ActividadOfertas extends Fragment implements View.OnClickListener, 
 		double screenWidthDP = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, outMetrics.widthPixels/density, getResources().getDisplayMetrics());
 		aWidth = aWidth > screenWidthDP / 1.5 ? (float) (screenWidthDP / 1.5) : aWidth;
 		grPlanesMapa.setNumColumns(adapterHorizontal.getCount());
-		grPlanesMapa.setColumnWidth((int) FuncionesVarias.convertDpToPixel(aWidth, mContext));
+		grPlanesMapa.setColumnWidth((int) aWidth);
 
 		LinearLayout.LayoutParams paramsOfertas = (LinearLayout.LayoutParams)grPlanesMapa.getLayoutParams();
 		paramsOfertas.width = (int)adapterHorizontal.getCount() * (int) (aWidth);

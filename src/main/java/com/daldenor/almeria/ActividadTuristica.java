@@ -905,10 +905,6 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
         //Configuramos el gridview del mapa
         float tamColumna = (float)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, getResources().getDisplayMetrics());
 
-        // Worked example: at density 2.0, 140dp is 280 px, and multiplying by 1dp (2 px) gives
-        // 560.
-        tamColumna = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()) * tamColumna;
-
         Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics ();
         display.getMetrics(outMetrics);
@@ -919,15 +915,15 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
         // again. Example: 1080 px at density 2.0 gives 540, then 1080.
         double screenWidthDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenWidthPixels / density, getResources().getDisplayMetrics());
 
-        // Cap at two thirds of that width: 1080 / 1.5 = 720, so 560 stays.
+        // Cap at two thirds of that width: 1080 / 1.5 = 720, so 280 stays.
         if(tamColumna > (screenWidthDp / 1.5)){
             tamColumna = (float)(screenWidthDp / 1.5);
         }
 
         // One column per item keeps the grid a single horizontal row. The layout width is the item
-        // count times the column value, e.g. 5 items at 560 give 2800.
+        // count times the column value, e.g. 5 items at 280 give 1400.
         grPlayasMapa.setNumColumns(adapterHorizontal.getCount());
-        grPlayasMapa.setColumnWidth((int)FuncionesVarias.convertDpToPixel(tamColumna, mContext));
+        grPlayasMapa.setColumnWidth((int)tamColumna);
 
         layoutParams = (LinearLayout.LayoutParams)grPlayasMapa.getLayoutParams();
         layoutParams.width = adapterHorizontal.getCount() * (int)tamColumna;
@@ -1388,7 +1384,6 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
 
             //Configuramos el gridview del mapa
             float tamColumna = (float)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, getResources().getDisplayMetrics());
-            tamColumna = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()) * tamColumna;
 
             Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics ();
@@ -1403,7 +1398,7 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
             }
 
             grPlayasMapa.setNumColumns(adapterHorizontal.getCount());
-            grPlayasMapa.setColumnWidth((int)FuncionesVarias.convertDpToPixel(tamColumna, mContext));
+            grPlayasMapa.setColumnWidth((int)tamColumna);
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)grPlayasMapa.getLayoutParams();
             layoutParams.width = adapterHorizontal.getCount() * (int)tamColumna;
@@ -1494,7 +1489,6 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
 
             //Configuración del listado horizontal del mapa
             float tamColumna = (float)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, getResources().getDisplayMetrics());
-            tamColumna = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()) * tamColumna;
 
             Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics ();
@@ -1510,7 +1504,7 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
 
             // Same grid sizing as the nearby mode and the initial load.
             grPlayasMapa.setNumColumns(adapterHorizontal.getCount());
-            grPlayasMapa.setColumnWidth((int)FuncionesVarias.convertDpToPixel(tamColumna, mContext));
+            grPlayasMapa.setColumnWidth((int)tamColumna);
 
             layoutParams = (LinearLayout.LayoutParams)grPlayasMapa.getLayoutParams();
             layoutParams.width = adapterHorizontal.getCount() * (int)tamColumna;
