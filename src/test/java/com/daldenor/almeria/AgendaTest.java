@@ -6,6 +6,7 @@ import static com.daldenor.almeria.Pruebas.pintar;
 import static com.daldenor.almeria.OfertasTest.recurso;
 import static com.daldenor.almeria.OfertasTest.titulos;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -289,5 +290,6 @@ public class AgendaTest {
 		// An event no longer stored: the detail closes.
 		ActividadDetalleAgenda nada = Robolectric.buildActivity(ActividadDetalleAgenda.class, new Intent(ctx, ActividadDetalleAgenda.class).putExtra("idAppContenidosAgenda", 9999)).setup().get();
 		Pruebas.esperar(nada::isFinishing);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

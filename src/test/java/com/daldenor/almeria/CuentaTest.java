@@ -2,6 +2,7 @@ package com.daldenor.almeria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daldenor.almeria.cad.BaseDatos;
+import com.daldenor.almeria.clases.Favorito;
 import com.daldenor.almeria.constantes.Preferences;
 import com.daldenor.almeria.gui.DialogoSimple;
 import com.facebook.AccessToken;
@@ -167,6 +169,19 @@ public class CuentaTest {
 		ShadowLooper.idleMainLooper();
 		assertFalse(login.isFinishing());
 		assertEquals(0, Preferences.getSesionEmociomUsuario(ctx));
+
+		// Google on the welcome screen with an account that gives no e-mail: the server refuses it and the
+		// favourites kept on this device stay
+		Favorito guardado = new Favorito();
+		guardado.setTipoInformacion(3);
+		guardado.setIdInformacion(404);
+		BaseDatos bd = new BaseDatos(ctx);
+		bd.insertarAppFavoritos(guardado);
+		ShadowDialog.getLatestDialog().dismiss();
+		bienvenida.findViewById(R.id.tvGoogle).performClick();
+		shadowOf(bienvenida).receiveResult(alSdkGoogle(bienvenida), Activity.RESULT_OK, respuestaGoogle("", "Marta", "Sánchez"));
+		assertEquals("No se ha podido obtener el correo electrónico de su cuenta de google", mensaje());
+		assertNotNull(bd.obtenerFavorito(404, 3));
 	}
 
 	@Test
@@ -179,6 +194,7 @@ public class CuentaTest {
 		JSONArray usuarios = s.data.getJSONArray("usuarios");
 		JSONObject nuevo = usuarios.getJSONObject(usuarios.length() - 1);
 		assertEquals("marta.google@example.com", nuevo.getString("CorreoElectronico"));
+		assertEquals("Sánchez", nuevo.getString("Apellidos"));
 		assertEquals(nuevo.getInt("idusuario"), Preferences.getSesionEmociomUsuario(ctx));
 		assertEquals("Marta", Preferences.getNombreCorto(ctx));
 		assertEquals(ActividadHome.class.getName(), shadowOf(bienvenida).getNextStartedActivity().getComponent().getClassName());
@@ -288,6 +304,14 @@ public class CuentaTest {
 		ActividadHome home = PerfilTest.perfil();
 		home.findViewById(R.id.bCrearCuenta).performClick();
 		ActividadRegistro reg = siguiente(home, ActividadRegistro.class);
+
+		escribir(reg, R.id.etNombreRegistro, "Nuria");
+		escribir(reg, R.id.etApellidosRegistro, "López Gil");
+		escribir(reg, R.id.etEmailRegistro, "nuria@example.com");
+		escribir(reg, R.id.etContrasenaRegistro, "secreta1");
+		escribir(reg, R.id.etContrasenaRegistroRep, "secreta1");
+		reg.findViewById(R.id.bRegistro).performClick();
+		assertEquals("Debe seleccionar la fecha de nacimiento", ShadowToast.getTextOfLatestToast());
 
 		registrar(reg, "nuria@example.com", "secreta1", "secreta2");
 		assertEquals("Las contraseñas no coinciden", ShadowToast.getTextOfLatestToast());

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -165,6 +166,10 @@ public class InicioTest {
 			if (v instanceof TransicionHorizontalNeutro) {
 				fila = true;
 				assertEquals("Descubre Almería", ((TextView) v.findViewById(R.id.tvTitulo)).getText().toString());
+				// each card takes 140dp once in pixels, and the strip is as wide as its cards
+				GridView tira = v.findViewById(R.id.grHorizontal);
+				assertEquals(280, tira.getRequestedColumnWidth());
+				assertEquals(tira.getAdapter().getCount() * 280, tira.getLayoutParams().width);
 			}
 			tarjeta |= v instanceof ContenidoTipoNeutro;
 		}
@@ -172,6 +177,13 @@ public class InicioTest {
 		assertEquals(R.id.navigation_home, ((BottomNavigationView) h.findViewById(R.id.navigationHome)).getSelectedItemId());
 		LaunchApp.captura(h, "inicio-4-home");
 		LaunchApp.captura(grid, "inicio-4-home-parrilla");
+	}
+
+	@Test
+	public void atrasEnLaPrimeraPantalla_cierraHome() throws Exception {
+		ActividadHome h = homeDirecto();
+		h.onBackPressed();
+		assertTrue(h.isFinishing());
 	}
 
 	@Test
