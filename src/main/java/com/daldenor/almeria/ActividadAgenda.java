@@ -1051,9 +1051,11 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
                 Calendar actualizacionLocal = Calendar.getInstance();
                 // Calendar months are zero-based, so the parsed month is reduced by one.
                 actualizacionLocal.set(Integer.parseInt(dayLocal.split("-")[0]), (Integer.parseInt(dayLocal.split("-")[1]) - 1), Integer.parseInt(dayLocal.split("-")[2]), Integer.parseInt(timeLocal.split(":")[0]), Integer.parseInt(timeLocal.split(":")[1]), Integer.parseInt(timeLocal.split(":")[2]));
+                actualizacionLocal.set(Calendar.MILLISECOND, 0);
 
                 Calendar actualizacionServer = Calendar.getInstance();
                 actualizacionServer.set(Integer.parseInt(dayServer.split("-")[0]), (Integer.parseInt(dayServer.split("-")[1]) - 1), Integer.parseInt(dayServer.split("-")[2]), Integer.parseInt(timeServer.split(":")[0]), Integer.parseInt(timeServer.split(":")[1]), Integer.parseInt(timeServer.split(":")[2]));
+                actualizacionServer.set(Calendar.MILLISECOND, 0);
 
                 // The local agenda is replaced only when the server timestamp is strictly later.
                 // Equal times keep the local data.

@@ -1069,11 +1069,13 @@ public class ActividadDetalleTuristica extends AppCompatActivity implements View
                         calFechaActualizacionDetalleLocal.set(Integer.parseInt(strDiaFechaActualizacionDetalleLocal.split("-")[0]), Integer.parseInt(strDiaFechaActualizacionDetalleLocal.split("-")[1]) - 1,
                                 Integer.parseInt(strDiaFechaActualizacionDetalleLocal.split("-")[2]), Integer.parseInt(strHoraFechaActualizacionDetalleLocal.split(":")[0]),
                                 Integer.parseInt(strHoraFechaActualizacionDetalleLocal.split(":")[1]), Integer.parseInt(strHoraFechaActualizacionDetalleLocal.split(":")[2]));
+                        calFechaActualizacionDetalleLocal.set(Calendar.MILLISECOND, 0);
 
                         Calendar calFechaActualizacionRemota = Calendar.getInstance();
                         calFechaActualizacionRemota.set(Integer.parseInt(strDiaFechaActualizacionRemota.split("-")[0]), Integer.parseInt(strDiaFechaActualizacionRemota.split("-")[1]) - 1,
                                 Integer.parseInt(strDiaFechaActualizacionRemota.split("-")[2]), Integer.parseInt(strHoraFechaActualizacionRemota.split(":")[0]),
                                 Integer.parseInt(strHoraFechaActualizacionRemota.split(":")[1]), Integer.parseInt(strHoraFechaActualizacionRemota.split(":")[2]));
+                        calFechaActualizacionRemota.set(Calendar.MILLISECOND, 0);
 
                         // Traer imagenes, iconos, destacados y detalle
                         if (calFechaActualizacionRemota.after(calFechaActualizacionDetalleLocal)) {

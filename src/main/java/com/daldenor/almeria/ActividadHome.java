@@ -541,6 +541,7 @@ public class ActividadHome extends AppCompatActivity {
 							Integer.parseInt(horaLocalSplit[0]),
 							Integer.parseInt(horaLocalSplit[1]),
 							Integer.parseInt(horaLocalSplit[2]));
+					calendarSplitLocal.set(Calendar.MILLISECOND, 0);
 
 					Calendar calendarSplitServer = Calendar.getInstance();
 					calendarSplitServer.set(
@@ -550,6 +551,7 @@ public class ActividadHome extends AppCompatActivity {
 							Integer.parseInt(horaServerSplit[0]),
 							Integer.parseInt(horaServerSplit[1]),
 							Integer.parseInt(horaServerSplit[2]));
+					calendarSplitServer.set(Calendar.MILLISECOND, 0);
 
 					// The check is strictly after, so an equal server timestamp never triggers a
 					// download.

@@ -329,6 +329,7 @@ public class ActividadOfertas extends Fragment implements View.OnClickListener, 
 						Integer.parseInt(fechaLocalHora.split(":")[0]), 
 						Integer.parseInt(fechaLocalHora.split(":")[1]), 
 						Integer.parseInt(fechaLocalHora.split(":")[2]));
+				localCalendar.set(Calendar.MILLISECOND, 0);
 				
 				remoteCalendar.set(Integer.parseInt(fechaRemoteDia.split("-")[0]), 
 						Integer.parseInt(fechaRemoteDia.split("-")[1]) - 1, 
@@ -336,6 +337,7 @@ public class ActividadOfertas extends Fragment implements View.OnClickListener, 
 						Integer.parseInt(fechaRemoteHora.split(":")[0]), 
 						Integer.parseInt(fechaRemoteHora.split(":")[1]), 
 						Integer.parseInt(fechaRemoteHora.split(":")[2]));
+				remoteCalendar.set(Calendar.MILLISECOND, 0);
 				
 				// New offers are downloaded only when the remote content date is strictly later
 				// than the local one. Equal dates keep the stored offers.

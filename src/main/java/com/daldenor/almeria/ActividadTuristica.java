@@ -1054,9 +1054,11 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
 
                     Calendar calFechaBD = Calendar.getInstance();
                     calFechaBD.set(Integer.parseInt(fechaBDFecha.split("-")[0]), Integer.parseInt(fechaBDFecha.split("-")[1]) - 1, Integer.parseInt(fechaBDFecha.split("-")[2]), Integer.parseInt(fechaBDHora.split(":")[0]), Integer.parseInt(fechaBDHora.split(":")[1]), Integer.parseInt(fechaBDHora.split(":")[2]));
+                    calFechaBD.set(Calendar.MILLISECOND, 0);
 
                     Calendar calFechaServidor = Calendar.getInstance();
                     calFechaServidor.set(Integer.parseInt(fechaServidorFecha.split("-")[0]), Integer.parseInt(fechaServidorFecha.split("-")[1]) - 1, Integer.parseInt(fechaServidorFecha.split("-")[2]), Integer.parseInt(fechaServidorHora.split(":")[0]), Integer.parseInt(fechaServidorHora.split(":")[1]), Integer.parseInt(fechaServidorHora.split(":")[2]));
+                    calFechaServidor.set(Calendar.MILLISECOND, 0);
 
                     // Zones and contents are downloaded only when the server's content date is
                     // strictly later than the local one. Equal timestamps count as up to date.
@@ -1128,9 +1130,11 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
 
                                 Calendar calFechaImgInterna = Calendar.getInstance();
                                 calFechaImgInterna.set(Integer.parseInt(fechaImgInternaFecha.split("-")[0]), Integer.parseInt(fechaImgInternaFecha.split("-")[1]) - 1, Integer.parseInt(fechaImgInternaFecha.split("-")[2]), Integer.parseInt(fechaImgInternaHora.split(":")[0]), Integer.parseInt(fechaImgInternaHora.split(":")[1]), Integer.parseInt(fechaImgInternaHora.split(":")[2]));
+                                calFechaImgInterna.set(Calendar.MILLISECOND, 0);
 
                                 Calendar calFechaImgInternet = Calendar.getInstance();
                                 calFechaImgInternet.set(Integer.parseInt(fechaImgInternetFecha.split("-")[0]), Integer.parseInt(fechaImgInternetFecha.split("-")[1]) - 1, Integer.parseInt(fechaImgInternetFecha.split("-")[2]), Integer.parseInt(fechaImgInternetHora.split(":")[0]), Integer.parseInt(fechaImgInternetHora.split(":")[1]), Integer.parseInt(fechaImgInternetHora.split(":")[2]));
+                                calFechaImgInternet.set(Calendar.MILLISECOND, 0);
 
                                 //Actualizamos las imágenes si la foto en internet es más reciente
                                 if (calFechaImgInternet.after(calFechaImgInterna)) {
@@ -1165,9 +1169,11 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
 
                                 Calendar calFechaInterna = Calendar.getInstance();
                                 calFechaInterna.set(Integer.parseInt(fechaInternaFecha.split("-")[0]), Integer.parseInt(fechaInternaFecha.split("-")[1]) - 1, Integer.parseInt(fechaInternaFecha.split("-")[2]), Integer.parseInt(fechaInternaHora.split(":")[0]), Integer.parseInt(fechaInternaHora.split(":")[1]), Integer.parseInt(fechaInternaHora.split(":")[2]));
+                                calFechaInterna.set(Calendar.MILLISECOND, 0);
 
                                 Calendar calFechaInternet = Calendar.getInstance();
                                 calFechaInternet.set(Integer.parseInt(fechaInternetFecha.split("-")[0]), Integer.parseInt(fechaInternetFecha.split("-")[1]) - 1, Integer.parseInt(fechaInternetFecha.split("-")[2]), Integer.parseInt(fechaInternetHora.split(":")[0]), Integer.parseInt(fechaInternetHora.split(":")[1]), Integer.parseInt(fechaInternetHora.split(":")[2]));
+                                calFechaInternet.set(Calendar.MILLISECOND, 0);
 
                                 if (calFechaInternet.after(calFechaInterna)) {
                                     // The detail and consulta dates are carried over from the
@@ -1224,9 +1230,11 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
 
                         Calendar calFechaBD = Calendar.getInstance();
                         calFechaBD.set(Integer.parseInt(fechaBDFecha.split("-")[0]), Integer.parseInt(fechaBDFecha.split("-")[1]) - 1, Integer.parseInt(fechaBDFecha.split("-")[2]), Integer.parseInt(fechaBDHora.split(":")[0]), Integer.parseInt(fechaBDHora.split(":")[1]), Integer.parseInt(fechaBDHora.split(":")[2]));
+                        calFechaBD.set(Calendar.MILLISECOND, 0);
 
                         Calendar calFechaServidor = Calendar.getInstance();
                         calFechaServidor.set(Integer.parseInt(fechaServidorFecha.split("-")[0]), Integer.parseInt(fechaServidorFecha.split("-")[1]) - 1, Integer.parseInt(fechaServidorFecha.split("-")[2]), Integer.parseInt(fechaServidorHora.split(":")[0]), Integer.parseInt(fechaServidorHora.split(":")[1]), Integer.parseInt(fechaServidorHora.split(":")[2]));
+                        calFechaServidor.set(Calendar.MILLISECOND, 0);
 
                         actualizar = calFechaServidor.after(calFechaBD);
                     }

@@ -945,9 +945,11 @@ public class BaseDatos extends SQLiteOpenHelper
          	
          	Calendar gcal = Calendar.getInstance();
          	gcal.set(Integer.parseInt(fecha.split("-")[0]), Integer.parseInt(fecha.split("-")[1])-1, Integer.parseInt(fecha.split("-")[2]), Integer.parseInt(hora.split(":")[0]), Integer.parseInt(hora.split(":")[1]), Integer.parseInt(hora.split(":")[2]));         			
+         	gcal.set(Calendar.MILLISECOND, 0);
          	
          	Calendar gcal2 = Calendar.getInstance();
          	gcal2.set(Integer.parseInt(fechaNuevaa.split("-")[0]), Integer.parseInt(fechaNuevaa.split("-")[1])-1, Integer.parseInt(fechaNuevaa.split("-")[2]), Integer.parseInt(horaNuevaa.split(":")[0]), Integer.parseInt(horaNuevaa.split(":")[1]), Integer.parseInt(horaNuevaa.split(":")[2]));
+         	gcal2.set(Calendar.MILLISECOND, 0);
          
          	if(gcal2.after(gcal)){
          		//SI FECHA ACTUALIZACION ENTRANTE ES MAYOR QUE FECHA DE BD
@@ -993,9 +995,11 @@ public class BaseDatos extends SQLiteOpenHelper
          	
          	Calendar gcal = Calendar.getInstance();
          	gcal.set(Integer.parseInt(fecha.split("-")[0]), Integer.parseInt(fecha.split("-")[1])-1, Integer.parseInt(fecha.split("-")[2]), Integer.parseInt(hora.split(":")[0]), Integer.parseInt(hora.split(":")[1]), Integer.parseInt(hora.split(":")[2]));         			
+         	gcal.set(Calendar.MILLISECOND, 0);
          	
          	Calendar gcal2 = Calendar.getInstance();
          	gcal2.set(Integer.parseInt(fechaNuevaa.split("-")[0]), Integer.parseInt(fechaNuevaa.split("-")[1])-1, Integer.parseInt(fechaNuevaa.split("-")[2]), Integer.parseInt(horaNuevaa.split(":")[0]), Integer.parseInt(horaNuevaa.split(":")[1]), Integer.parseInt(horaNuevaa.split(":")[2]));
+         	gcal2.set(Calendar.MILLISECOND, 0);
          
          	if(gcal2.after(gcal)){
          		//SI FECHA ACTUALIZACION ENTRANTE ES MAYOR QUE FECHA DE BD
@@ -1042,9 +1046,11 @@ public class BaseDatos extends SQLiteOpenHelper
          	
          	Calendar gcal = Calendar.getInstance();
          	gcal.set(Integer.parseInt(fecha.split("-")[0]), Integer.parseInt(fecha.split("-")[1])-1, Integer.parseInt(fecha.split("-")[2]), Integer.parseInt(hora.split(":")[0]), Integer.parseInt(hora.split(":")[1]), Integer.parseInt(hora.split(":")[2]));         			
+         	gcal.set(Calendar.MILLISECOND, 0);
          	
          	Calendar gcal2 = Calendar.getInstance();
          	gcal2.set(Integer.parseInt(fechaNuevaa.split("-")[0]), Integer.parseInt(fechaNuevaa.split("-")[1])-1, Integer.parseInt(fechaNuevaa.split("-")[2]), Integer.parseInt(horaNuevaa.split(":")[0]), Integer.parseInt(horaNuevaa.split(":")[1]), Integer.parseInt(horaNuevaa.split(":")[2]));
+         	gcal2.set(Calendar.MILLISECOND, 0);
          
          	if(gcal2.after(gcal)){
          		//SI FECHA ACTUALIZACION ENTRANTE ES MAYOR QUE FECHA DE BD
@@ -1100,8 +1106,10 @@ public class BaseDatos extends SQLiteOpenHelper
             // which is Calendar.MARCH. Each part goes through Integer.parseInt, so a non-numeric
             // part throws NumberFormatException.
             bd.set(Integer.parseInt(fechaBD.split("-")[0]), Integer.parseInt(fechaBD.split("-")[1]) - 1, Integer.parseInt(fechaBD.split("-")[2]), Integer.parseInt(horaBD.split(":")[0]), Integer.parseInt(horaBD.split(":")[1]), Integer.parseInt(horaBD.split(":")[2]));
+            bd.set(Calendar.MILLISECOND, 0);
             Calendar tur = Calendar.getInstance();
             tur.set(Integer.parseInt(fechaTurisco.split("-")[0]), Integer.parseInt(fechaTurisco.split("-")[1]) - 1, Integer.parseInt(fechaTurisco.split("-")[2]), Integer.parseInt(horaTurisco.split(":")[0]), Integer.parseInt(horaTurisco.split(":")[1]), Integer.parseInt(horaTurisco.split(":")[2]));
+            tur.set(Calendar.MILLISECOND, 0);
 
             // This is a strict comparison. The date string is compared as a whole, so a later
             // incoming date triggers a full rewrite of the row.
