@@ -45,8 +45,8 @@ public class AdapterTuristicoHorizontal extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		mTuristico = new ArrayList<Turistico>();
 
-		// Set once at construction to 15:00:00.000 of that day. After that time, the flag comes
-		// from getTiempoBanderaB.
+		// Set at construction to 15:00:00.000 and moved to the current day in getView. After that
+		// time, the flag comes from getTiempoBanderaB.
 		medioDia = Calendar.getInstance();
 		medioDia.set(Calendar.HOUR_OF_DAY, 15);
 		medioDia.set(Calendar.MINUTE, 0);
@@ -120,12 +120,15 @@ public class AdapterTuristicoHorizontal extends BaseAdapter {
 
 		// This block has no try, so an exception from the dynamic detail propagates out of
 		// getView.
+		holder.ivBandera.setImageDrawable(null);
 		if (turistico.getTuristicoDetalleDinamico()!=null) {
 			int tiempoBandera = turistico.getTuristicoDetalleDinamico().getTiempoBandera();
-			if (Calendar.getInstance().after(medioDia))
+			Calendar ahora = Calendar.getInstance();
+			medioDia.set(ahora.get(Calendar.YEAR), ahora.get(Calendar.MONTH), ahora.get(Calendar.DAY_OF_MONTH));
+			if (ahora.after(medioDia))
 				tiempoBandera = turistico.getTuristicoDetalleDinamico().getTiempoBanderaB();
-			// Codes 20, 21 and 22 select the green, yellow and red flag. Other codes set no flag
-			// image.
+			// Codes 20, 21 and 22 select the green, yellow and red flag. Other codes leave the flag
+			// empty.
 			switch (tiempoBandera) {
 			case 20:
 				holder.ivBandera.setImageResource(R.drawable.fl_green_parrilla);
