@@ -49,7 +49,7 @@ import org.apache.http.message.BasicNameValuePair;
  * "DirectoPlaya" prefix.
  */
 public class ActividadDirectoTuristica extends AppCompatActivity implements View.OnClickListener{
-	 private static Context mContext;
+	 private Context mContext;
 	
 	 private BaseDatos mBD;
 	 private int idAppContenidosTurismo;
