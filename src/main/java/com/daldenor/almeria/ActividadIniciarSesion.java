@@ -392,8 +392,8 @@ public class ActividadIniciarSesion extends AppCompatActivity implements View.On
                 prmts.add(new BasicNameValuePair("appGestionFbActiva",String.valueOf(1)));
                 prmts.add(new BasicNameValuePair("appGestionFbbirthday", ""));
                 prmts.add(new BasicNameValuePair("appGestionFbname",acct.getDisplayName()));
-                prmts.add(new BasicNameValuePair("appGestionFbfirst_name",acct.getFamilyName()));
-                prmts.add(new BasicNameValuePair("appGestionFblast_name", ""));
+                prmts.add(new BasicNameValuePair("appGestionFbfirst_name",acct.getGivenName()));
+                prmts.add(new BasicNameValuePair("appGestionFblast_name", acct.getFamilyName()));
                 prmts.add(new BasicNameValuePair("appGestionFbgender", ""));
                 prmts.add(new BasicNameValuePair("appGestionFblocation_name", ""));
                 prmts.add(new BasicNameValuePair("appGestionFbCiudad", String.valueOf(Preferences.getLocalizacion(mContext))));

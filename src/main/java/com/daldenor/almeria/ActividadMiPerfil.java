@@ -530,8 +530,8 @@ public class ActividadMiPerfil extends Fragment implements View.OnClickListener 
                 parametros.add(new BasicNameValuePair("appGestionFbActiva", String.valueOf(1)));
                 parametros.add(new BasicNameValuePair("appGestionFbbirthday", ""));
                 parametros.add(new BasicNameValuePair("appGestionFbname", account.getDisplayName()));
-                parametros.add(new BasicNameValuePair("appGestionFbfirst_name", account.getFamilyName()));
-                parametros.add(new BasicNameValuePair("appGestionFblast_name", ""));
+                parametros.add(new BasicNameValuePair("appGestionFbfirst_name", account.getGivenName()));
+                parametros.add(new BasicNameValuePair("appGestionFblast_name", account.getFamilyName()));
                 parametros.add(new BasicNameValuePair("appGestionFbgender", ""));
                 parametros.add(new BasicNameValuePair("appGestionFblocation_name", ""));
                 parametros.add(new BasicNameValuePair("appGestionFbCiudad", String.valueOf(Preferences.getLocalizacion(mContext))));
