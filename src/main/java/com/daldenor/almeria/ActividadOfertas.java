@@ -873,7 +873,10 @@ public class ActividadOfertas extends Fragment implements View.OnClickListener, 
 	
 	private void onMostrarDatosMapa(){
 		if (googleMap != null) {
-			
+			googleMap.clear();
+			markerOfertas.clear();
+			markerOfertasMapa.clear();
+			lastClickedMapa = null;
 			List<Oferta> listadoOfertas = adapterHorizontal.getItems();
 			for(Oferta oferta : listadoOfertas){
 				anadirPunto(oferta.getDirMapsCoorLatitud(), oferta.getDirMapsCoorLongitud(), 

@@ -739,8 +739,7 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
 
     /**
      * Switches to the map only when a last location is known. Without one nothing changes and the
-     * list stays visible. Each call adds markers for all current items again, and markerTuristico
-     * keeps the latest marker per id.
+     * list stays visible. Each call replaces the markers with those of the current items.
      */
     private void onMostrarDatosMapa(){
         if (googleMap != null) {
@@ -754,6 +753,10 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                 //Recorremos cada uno de los datos e insertamos los puntos de interés del GoogleMaps
+                googleMap.clear();
+                markerTuristico.clear();
+                markerTuristicoMapa.clear();
+                lastClickedMapa = null;
                 for (Turistico turistico : adapterHorizontal.getItems()) {
                     anadirPunto(turistico.getDirMapsCoorLatitud(), turistico.getDirMapsCoorLongitud(), turistico.getNombre(), "",turistico.getIdAppContenidosTurismo());
                     markerTuristicoMapa.put(turistico.getIdAppContenidosTurismo(), turistico);
