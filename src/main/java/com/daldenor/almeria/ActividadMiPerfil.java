@@ -429,9 +429,9 @@ public class ActividadMiPerfil extends Fragment implements View.OnClickListener 
                     parametrosFavoritos.add(new BasicNameValuePair("appSesionAppId", String.valueOf(Preferences.getUnico(mContext))));
                     String resultadoFavoritos = Http.post("https://gest.main-portal.example/appV2/consultas/get_vappfavoritos", parametrosFavoritos, mContext);
                     if (!TextUtils.isEmpty(resultadoFavoritos)) {
+                        JSONArray arrayFavoritos = new JSONArray(resultadoFavoritos);
                         BaseDatos bbdd = new BaseDatos(mContext);
                         bbdd.eliminarFavoritos();
-                        JSONArray arrayFavoritos = new JSONArray(resultadoFavoritos);
                         for (int i = 0; i < arrayFavoritos.length(); i++) {
                             Favorito favorito = new Favorito();
                             favorito.jsonToObject(arrayFavoritos.optJSONObject(i));
@@ -557,9 +557,9 @@ public class ActividadMiPerfil extends Fragment implements View.OnClickListener 
                     parametrosFavoritos.add(new BasicNameValuePair("appSesionAppId", String.valueOf(Preferences.getUnico(mContext))));
                     String resultadoFavoritos = Http.post("https://gest.main-portal.example/appV2/consultas/get_vappfavoritos", parametrosFavoritos, mContext);
                     if (!TextUtils.isEmpty(resultadoFavoritos)) {
+                        JSONArray arrayFavoritos = new JSONArray(resultadoFavoritos);
                         BaseDatos bbdd = new BaseDatos(mContext);
                         bbdd.eliminarFavoritos();
-                        JSONArray arrayFavoritos = new JSONArray(resultadoFavoritos);
                         for (int i = 0; i < arrayFavoritos.length(); i++) {
                             Favorito favorito = new Favorito();
                             favorito.jsonToObject(arrayFavoritos.optJSONObject(i));
