@@ -1075,15 +1075,18 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
                     // items do not linger.
                     FuncionesVarias.borrarDirectorio(new File(mContext.getFilesDir(), "Agenda"));
 
-                    // All agenda rows for the current location are deleted before the fresh list
-                    // is inserted. An empty response leaves the agenda empty.
-                    mBD.borrarContenidosAgenda(Preferences.getLocalizacion(mContext));
+                    // All agenda rows for the current location are deleted once the fresh list has
+                    // been parsed, then it is inserted. An empty response leaves the agenda empty.
                     JSONArray jsonarray = new JSONArray(request);
+                    ArrayList<Agenda> nuevos = new ArrayList<>();
                     for (int i = 0; i < jsonarray.length(); i++) {
                         Agenda appAgenda = new Agenda();
                         appAgenda.jsonToObject(jsonarray.optJSONObject(i));
-                        mBD.insertarAppContenidosAgenda(appAgenda);
+                        nuevos.add(appAgenda);
                     }
+                    mBD.borrarContenidosAgenda(Preferences.getLocalizacion(mContext));
+                    for (Agenda appAgenda : nuevos)
+                        mBD.insertarAppContenidosAgenda(appAgenda);
                 }
                 // Both stored dates are updated after every successful check, whether or not the
                 // data was replaced.

@@ -569,15 +569,18 @@ public class ActividadHome extends AppCompatActivity {
 					params.add(new BasicNameValuePair("idAppUsuario",String.valueOf(Preferences.getUnico(mContext))));
 					respuesta = Http.post("https://gestion.example/appV2/consultas/get_vappLocalizacionesOpcionesParrillaActualizacion", params, mContext);
 					if(TextUtils.isEmpty(respuesta)) return null;
-					// Rows are deleted only after a non-empty response has arrived, so a failed
-					// request never wipes the current grid.
-					mBD.borrarContenidosParrilla(idAppLocalizacionesOpciones);
+					// Rows are deleted only after a non-empty response has arrived and been parsed,
+					// so a failed request never wipes the current grid.
 					JSONArray jsonAOPA = new JSONArray(respuesta);
+					ArrayList<Parrilla> parrillas = new ArrayList<>();
 					for (int i = 0; i < jsonAOPA.length(); i++) {
 						Parrilla obj = new Parrilla();
 						obj.jsonToObject(jsonAOPA.optJSONObject(i));
-						mBD.insertarAppLocalizacionesOpcionesParrilla(obj);
+						parrillas.add(obj);
 					}
+					mBD.borrarContenidosParrilla(idAppLocalizacionesOpciones);
+					for (Parrilla obj : parrillas)
+						mBD.insertarAppLocalizacionesOpcionesParrilla(obj);
 
 					// Obtenemos el detalle de la parrilla
 					params = new ArrayList<>();
@@ -586,13 +589,16 @@ public class ActividadHome extends AppCompatActivity {
 					params.add(new BasicNameValuePair("idAppUsuario",String.valueOf(Preferences.getUnico(mContext))));
 					respuesta = Http.post("https://gestion.example/appV2/consultas/get_vappLocalizacionesOpcionesParrillaDetalleActualizacion", params, mContext);
 					if(TextUtils.isEmpty(respuesta)) return null;
-					mBD.borrarContenidosParrillaDetalle(idAppLocalizacionesOpciones);
 					JSONArray jsonAOPD = new JSONArray(respuesta);
+					ArrayList<ParrillaDetalle> detalles = new ArrayList<>();
 					for (int i = 0; i < jsonAOPD.length(); i++) {
 						ParrillaDetalle obj = new ParrillaDetalle();
 						obj.jsonToObject(jsonAOPD.optJSONObject(i));
-						mBD.insertarAppLocalizacionesOpcionesParrillaDetalle(obj);
+						detalles.add(obj);
 					}
+					mBD.borrarContenidosParrillaDetalle(idAppLocalizacionesOpciones);
+					for (ParrillaDetalle obj : detalles)
+						mBD.insertarAppLocalizacionesOpcionesParrillaDetalle(obj);
 				}
 
 

@@ -351,17 +351,19 @@ public class ActividadOfertas extends Fragment implements View.OnClickListener, 
 					if(TextUtils.isEmpty(response)){
 						return null;
 					}
-					// Stored offers are deleted only after a non-empty response, so a failed
-					// download leaves the previous offers in place.
-					mBD.borrarContenidosOferta(Preferences.getLocalizacion(mContext));
-					
+					// Stored offers are deleted only after a non-empty response has been parsed, so a
+					// failed download leaves the previous offers in place.
 					JSONArray ofertas = new JSONArray(response);
+					ArrayList<Oferta> nuevas = new ArrayList<Oferta>();
 					for (int i = 0; i < ofertas.length(); i++){
 						Oferta oferta = new Oferta();
 						oferta.jsonToObject(ofertas.optJSONObject(i));
 						
-						mBD.insertarAppContenidosOferta(oferta);
+						nuevas.add(oferta);
 					}
+					mBD.borrarContenidosOferta(Preferences.getLocalizacion(mContext));
+					for (Oferta oferta : nuevas)
+						mBD.insertarAppContenidosOferta(oferta);
 					
 					listadoOfertas = mBD.obtenerOfertas(Preferences.getLocalizacion(mContext), null);
 					ArrayList<Integer> listadoIdImagenRemote = new ArrayList<Integer>();

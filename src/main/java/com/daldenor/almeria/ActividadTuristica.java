@@ -1250,19 +1250,22 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
                         if (TextUtils.isEmpty(respuestaDinamico))
                             return null;
 
-                        //Borramos los contenidos dinámicos anteriores
-                        mBD.borrarContenidosTurismoDetalleDinamico(idAppLocalizacionesOpciones);
-
                         //Resultado
                         JSONArray jsonArrayDinamicos = new JSONArray(respuestaDinamico);
-                        // The old dynamic rows are already deleted at this point. If parsing fails
-                        // part-way, the exception skips the date update below, so the next load
-                        // fetches the dynamic content again.
+                        // If parsing fails part-way, the old dynamic rows stay and the exception
+                        // skips the date update below, so the next load fetches the dynamic content
+                        // again.
+                        ArrayList<TuristicoDetalleDinamico> dinamicos = new ArrayList<>();
                         for (int i = 0; i < jsonArrayDinamicos.length(); i++) {
                             TuristicoDetalleDinamico turistico = new TuristicoDetalleDinamico();
                             turistico.jsonToObject(jsonArrayDinamicos.optJSONObject(i));
-                            mBD.insertarAppTuristicoDetalleDinamico(turistico);
+                            dinamicos.add(turistico);
                         }
+
+                        //Borramos los contenidos dinámicos anteriores
+                        mBD.borrarContenidosTurismoDetalleDinamico(idAppLocalizacionesOpciones);
+                        for (TuristicoDetalleDinamico turistico : dinamicos)
+                            mBD.insertarAppTuristicoDetalleDinamico(turistico);
 
                         //Obtenemos las imágenes dinámicas
                         ArrayList<TuristicoDetalleDinamico> listaDinamicaNueva = mBD.obtenerContenidosTurismoDetalleDinamicoXIdAppLocalizacionesOpciones(idAppLocalizacionesOpciones);
