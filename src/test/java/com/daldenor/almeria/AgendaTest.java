@@ -51,7 +51,7 @@ import java.util.Locale;
 
 import stub.StubServer;
 
-/** Jobs 15 (agenda tab with its date filter), 16 (agenda detail) and 22 (favourite), against the stand-in. */
+/** Agenda tab with its date filter, agenda detail and favourite, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "es-rES-w360dp-h720dp-mdpi")

@@ -55,7 +55,7 @@ import java.util.List;
 
 import stub.StubServer;
 
-/** Jobs 23-25: purchases (ActividadCompras), multiple validation, validation history; user 1 against the stand-in. */
+/** Purchases (ActividadCompras), multiple validation, validation history; user 1 against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -55,7 +55,7 @@ import java.util.List;
 
 import stub.StubServer;
 
-/** Jobs 3 (sign-in part), 4, 5 and 6: log in, Google sign-in, password reminder, new account. */
+/** Log in, Google and Facebook sign-in, password reminder, new account. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")

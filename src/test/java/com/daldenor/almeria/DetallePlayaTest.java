@@ -44,7 +44,7 @@ import java.util.Calendar;
 
 import stub.StubServer;
 
-/** Beach detail (job 9), flag report (10), live view (11), rating (12) and route steps (30), against the stand-in. */
+/** Beach detail, flag report, live view, rating and route steps, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "es-rES-w360dp-h720dp-xhdpi")

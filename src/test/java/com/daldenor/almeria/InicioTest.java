@@ -48,7 +48,7 @@ import java.time.Duration;
 
 import stub.StubServer;
 
-/** Jobs 1, 2, 3 (without account) and 7: loading screen, tutorial, welcome, home with its tabs and grid. */
+/** Loading screen, tutorial, welcome (without account), home with its tabs and grid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -122,7 +122,7 @@ public class InicioTest {
 		Intent aTutorial = siguiente(carga, ActividadTutorial.class);
 		assertTrue(carga.isFinishing());
 
-		// Job 1: the city, its data and the options' images are on the device
+		// the city, its data and the options' images are on the device
 		assertEquals(2, Preferences.getLocalizacion(ctx));
 		assertTrue(Preferences.getIsconfigurada(ctx));
 		BaseDatos bd = new BaseDatos(ctx);
@@ -136,7 +136,7 @@ public class InicioTest {
 		assertTrue(new File(ctx.getFilesDir(), "General/1020.png").isFile());
 		bd.close();
 
-		// Job 2: three pages, "Empezar" on the last one
+		// tutorial: three pages, "Empezar" on the last one
 		ActividadTutorial tutorial = Robolectric.buildActivity(ActividadTutorial.class, aTutorial).setup().get();
 		TextView titulo = tutorial.findViewById(R.id.tvTitulo);
 		assertEquals("Cámaras en directo en las playas más destacadas", titulo.getText().toString());
@@ -149,13 +149,13 @@ public class InicioTest {
 		LaunchApp.captura(tutorial, "inicio-2-tutorial");
 		pulsar(tutorial, R.id.bEmpezar);
 
-		// Job 3: "Entrar sin registro" opens home and the welcome is not shown again
+		// welcome: "Entrar sin registro" opens home and the welcome is not shown again
 		ActividadBienvenida bienvenida = Robolectric.buildActivity(ActividadBienvenida.class, siguiente(tutorial, ActividadBienvenida.class)).setup().get();
 		LaunchApp.captura(bienvenida, "inicio-3-bienvenida");
 		pulsar(bienvenida, R.id.tvSinRegistro);
 		assertFalse(Preferences.hasMostrarBienvenida(ctx));
 
-		// Job 7: the Inicio tab built from the server's grid for option 10
+		// the Inicio tab built from the server's grid for option 10
 		ActividadHome h = abrirHome(siguiente(bienvenida, ActividadHome.class));
 		LinearLayout grid = h.findViewById(R.id.llPrincipal);
 		assertEquals(View.GONE, h.findViewById(R.id.ivLoading).getVisibility());
@@ -252,7 +252,7 @@ public class InicioTest {
 		assertEquals("https://play.google.com/store/apps/details?id=com.daldenor.almeria", enlace.getDataString());
 	}
 
-	// ---- rules and error paths the jobs rest on ----
+	// ---- rules and error paths of the start ----
 
 	@Test
 	public void versionMinimaSuperada_avisoObligatorio_yMismaVersion_sinAviso() throws Exception {

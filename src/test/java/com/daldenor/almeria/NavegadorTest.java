@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** Jobs 27 and 28: the in-app browser, the weather page and the previous main screen (ActividadPrincipalAnt). */
+/** The in-app browser, the weather page and the previous main screen (ActividadPrincipalAnt). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stub.StubServer;
 
-/** Job 26: push notices (FcmIntentService, started as the Firebase host would) and the notice screen. */
+/** Push notices (FcmIntentService, started as the Firebase host would) and the notice screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

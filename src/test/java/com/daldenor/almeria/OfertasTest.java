@@ -54,7 +54,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.StubServer;
 
-/** Jobs 13 (offers tab), 14 (offer page) and 22 (favourite), from the app's start, against the stand-in. */
+/** Offers tab, offer page and favourite, from the app's start, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "es-rES-w360dp-h720dp-mdpi")

@@ -42,7 +42,7 @@ import java.time.Duration;
 
 import stub.StubServer;
 
-/** Jobs 17 to 21 and 29: the profile tab, profile and password edits, credit, favourites, about us. */
+/** The profile tab, profile and password edits, credit, favourites, about us. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1000dp-mdpi")

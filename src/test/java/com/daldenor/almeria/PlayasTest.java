@@ -43,7 +43,7 @@ import java.util.ArrayList;
 
 import stub.StubServer;
 
-/** Playas tab (job 8): list, search, filters and "Cerca", from the app's start against the stand-in. */
+/** Playas tab: list, search, filters and "Cerca", from the app's start against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "es-rES-w360dp-h720dp-xhdpi")
