@@ -242,9 +242,7 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
         // A cancelled filter screen keeps the current filters. Missing extras set a filter list to
         // null, which hayFiltrosAplicados treats as no filter.
         if (resultCode == Activity.RESULT_OK) {
-            // This literal must stay equal to FILTRO, the request code used in
-            // startActivityForResult.
-            if(requestCode == 0) {
+            if(requestCode == FILTRO) {
                 filtroBanderas = data.getIntegerArrayListExtra("filtroBanderas");
                 filtroServicios = data.getIntegerArrayListExtra("filtroServicios");
                 filtroZonas = data.getIntegerArrayListExtra("filtroZonas");

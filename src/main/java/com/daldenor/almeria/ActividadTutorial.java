@@ -28,7 +28,7 @@ public class ActividadTutorial extends FragmentActivity implements View.OnClickL
     private ViewPager mPager;
     private PagerAdapter mPagerAdapter;
     /**
-     * Must agree with cases 0-2 in configButton and with the three indicator dots drawn there.
+     * Must agree with cases 0-2 in configButton, which draws one indicator dot per page.
      */
     private static final int NUM_PAGES = 3;
     /**
@@ -165,7 +165,7 @@ public class ActividadTutorial extends FragmentActivity implements View.OnClickL
 
         // The footer was emptied above, so all three dots are rebuilt on each page change. The dot
         // for the current page gets the _b drawable.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < NUM_PAGES; i++) {
             // 8dp converted to pixels; at a density of 2.0 this gives 16 px. The margins below are
             // raw pixels, and the first dot has no left margin.
             int pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
