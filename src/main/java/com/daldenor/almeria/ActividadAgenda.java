@@ -818,10 +818,10 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
 
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
-        float widthPixels = ((float) metrics.widthPixels / (float) getResources().getDisplayMetrics().density);
+        float widthDp = ((float) metrics.widthPixels / (float) getResources().getDisplayMetrics().density);
         // The card width is capped at two thirds of the screen width in pixels. For example,
         // 1080px at density 3 gives 360dp, back to 1080px, and a cap of 720px.
-        float maximo = (float) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthPixels, getResources().getDisplayMetrics()) / 1.5);
+        float maximo = (float) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDp, getResources().getDisplayMetrics()) / 1.5);
 
         if (width > maximo)
             width = maximo;
@@ -881,8 +881,8 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
 
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
-        float widthPixels = ((float) metrics.widthPixels / (float) getResources().getDisplayMetrics().density);
-        float maximo = (float) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthPixels, getResources().getDisplayMetrics()) / 1.5);
+        float widthDp = ((float) metrics.widthPixels / (float) getResources().getDisplayMetrics().density);
+        float maximo = (float) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDp, getResources().getDisplayMetrics()) / 1.5);
 
         if (width > maximo) width = maximo;
 
@@ -962,8 +962,8 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
 
             DisplayMetrics metrics = new DisplayMetrics();
             display.getMetrics(metrics);
-            float widthPixels = ((float) metrics.widthPixels / (float) getResources().getDisplayMetrics().density);
-            float maximo = (float) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthPixels, getResources().getDisplayMetrics()) / 1.5);
+            float widthDp = ((float) metrics.widthPixels / (float) getResources().getDisplayMetrics().density);
+            float maximo = (float) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDp, getResources().getDisplayMetrics()) / 1.5);
 
             if (width > maximo) width = maximo;
 
@@ -1180,8 +1180,8 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
 
             DisplayMetrics metrics = new DisplayMetrics();
             display.getMetrics(metrics);
-            float widthPixels = ((float) metrics.widthPixels / (float) getResources().getDisplayMetrics().density);
-            float maximo = (float) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthPixels, getResources().getDisplayMetrics()) / 1.5);
+            float widthDp = ((float) metrics.widthPixels / (float) getResources().getDisplayMetrics().density);
+            float maximo = (float) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDp, getResources().getDisplayMetrics()) / 1.5);
 
             if (width > maximo) width = maximo;
 

@@ -403,9 +403,9 @@ public class ActividadDetalleAgenda extends AppCompatActivity implements View.On
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
 		final float density  = getResources().getDisplayMetrics().density;
-		float dpHeight = (outMetrics.widthPixels / density);
+		float dpWidth = (outMetrics.widthPixels / density);
 		
-		float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpHeight, getResources().getDisplayMetrics());
+		float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpWidth, getResources().getDisplayMetrics());
 		
 		// Caps the column at two thirds of the screen. width equals widthPixels, so a 1080-pixel
 		// screen gives a cap of 720.

@@ -466,10 +466,10 @@ public class ActividadOfertas extends Fragment implements View.OnClickListener, 
 			DisplayMetrics outMetrics = new DisplayMetrics ();
 			display.getMetrics(outMetrics);
 			float density = getResources().getDisplayMetrics().density;
-			double screenWidthDP = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, outMetrics.widthPixels/density, getResources().getDisplayMetrics());
+			double screenWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, outMetrics.widthPixels/density, getResources().getDisplayMetrics());
 			// The column width is capped at two thirds of the computed screen width. For example,
 			// 1080 gives a cap of 720.
-			aWidth = aWidth > screenWidthDP / 1.5 ? (float) (screenWidthDP / 1.5) : aWidth;
+			aWidth = aWidth > screenWidthPx / 1.5 ? (float) (screenWidthPx / 1.5) : aWidth;
 			grPlanesMapa.setNumColumns(adapterHorizontal.getCount());
 			grPlanesMapa.setColumnWidth((int) aWidth);
 
@@ -996,8 +996,8 @@ public class ActividadOfertas extends Fragment implements View.OnClickListener, 
 		DisplayMetrics outMetrics = new DisplayMetrics ();
 		display.getMetrics(outMetrics);
 		float density = getResources().getDisplayMetrics().density;
-		double screenWidthDP = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, outMetrics.widthPixels/density, getResources().getDisplayMetrics());
-		aWidth = aWidth > screenWidthDP / 1.5 ? (float) (screenWidthDP / 1.5) : aWidth;
+		double screenWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, outMetrics.widthPixels/density, getResources().getDisplayMetrics());
+		aWidth = aWidth > screenWidthPx / 1.5 ? (float) (screenWidthPx / 1.5) : aWidth;
 		grPlanesMapa.setNumColumns(adapterHorizontal.getCount());
 		grPlanesMapa.setColumnWidth((int) aWidth);
 
@@ -1053,8 +1053,8 @@ public class ActividadOfertas extends Fragment implements View.OnClickListener, 
 		DisplayMetrics outMetrics = new DisplayMetrics ();
 		display.getMetrics(outMetrics);
 		float density = getResources().getDisplayMetrics().density;
-		double screenWidthDP = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, outMetrics.widthPixels/density, getResources().getDisplayMetrics());
-		aWidth = aWidth > screenWidthDP / 1.5 ? (float) (screenWidthDP / 1.5) : aWidth;
+		double screenWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, outMetrics.widthPixels/density, getResources().getDisplayMetrics());
+		aWidth = aWidth > screenWidthPx / 1.5 ? (float) (screenWidthPx / 1.5) : aWidth;
 		grPlanesMapa.setNumColumns(adapterHorizontal.getCount());
 		grPlanesMapa.setColumnWidth((int) aWidth);
 

@@ -914,11 +914,11 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
         int screenWidthPixels = outMetrics.widthPixels;
         // widthPixels / density converted back with the same density gives the width in pixels
         // again. Example: 1080 px at density 2.0 gives 540, then 1080.
-        double screenWidthDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenWidthPixels / density, getResources().getDisplayMetrics());
+        double screenWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenWidthPixels / density, getResources().getDisplayMetrics());
 
         // Cap at two thirds of that width: 1080 / 1.5 = 720, so 280 stays.
-        if(tamColumna > (screenWidthDp / 1.5)){
-            tamColumna = (float)(screenWidthDp / 1.5);
+        if(tamColumna > (screenWidthPx / 1.5)){
+            tamColumna = (float)(screenWidthPx / 1.5);
         }
 
         // One column per item keeps the grid a single horizontal row. The layout width is the item
@@ -1403,10 +1403,10 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
 
             float density  = getResources().getDisplayMetrics().density;
             int screenWidthPixels = outMetrics.widthPixels;
-            double screenWidthDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenWidthPixels / density, getResources().getDisplayMetrics());
+            double screenWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenWidthPixels / density, getResources().getDisplayMetrics());
 
-            if(tamColumna > (screenWidthDp / 1.5)){
-                tamColumna = (float)(screenWidthDp / 1.5);
+            if(tamColumna > (screenWidthPx / 1.5)){
+                tamColumna = (float)(screenWidthPx / 1.5);
             }
 
             grPlayasMapa.setNumColumns(adapterHorizontal.getCount());
@@ -1508,10 +1508,10 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
 
             float density  = getResources().getDisplayMetrics().density;
             int screenWidthPixels = outMetrics.widthPixels;
-            double screenWidthDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenWidthPixels / density, getResources().getDisplayMetrics());
+            double screenWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenWidthPixels / density, getResources().getDisplayMetrics());
 
-            if(tamColumna > (screenWidthDp / 1.5)){
-                tamColumna = (float)(screenWidthDp / 1.5);
+            if(tamColumna > (screenWidthPx / 1.5)){
+                tamColumna = (float)(screenWidthPx / 1.5);
             }
 
             // Same grid sizing as the nearby mode and the initial load.

@@ -73,11 +73,11 @@ public class DownloadFile extends AsyncTask<String, Void, Void> {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     target.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    Uri apkURI = FileProvider.getUriForFile(
+                    Uri pdfURI = FileProvider.getUriForFile(
                             mContext,
                             "com.daldenor.almeria.provider", pdfFile);
 
-                    target.setDataAndType(apkURI, "application/pdf");
+                    target.setDataAndType(pdfURI, "application/pdf");
                 } else {
                     Uri path = Uri.fromFile(pdfFile);
                     target.setDataAndType(path, "application/pdf");
