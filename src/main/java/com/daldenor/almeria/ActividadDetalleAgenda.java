@@ -389,7 +389,6 @@ public class ActividadDetalleAgenda extends AppCompatActivity implements View.On
 			findViewById(R.id.llPlanesZona).setVisibility(View.GONE);
 		
 		// Parrilla Horizontal
-		int PixelsAncho = mContext.getResources().getDisplayMetrics().widthPixels;
 		GridView grPlanes = findViewById(R.id.grPlanes);
 		grPlanes.setAdapter(adapterOfertas);
 		// One column per offer keeps every offer in a single row.

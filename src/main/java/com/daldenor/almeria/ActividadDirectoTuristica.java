@@ -387,7 +387,6 @@ public class ActividadDirectoTuristica extends AppCompatActivity implements View
 
         runOnUiThread(new Runnable() {
             public void run() {
-        int ancho = mContext.getResources().getDisplayMetrics().widthPixels;
 
         final GridView gridOfertas = findViewById(R.id.grPlanes);
         gridOfertas.setAdapter(adapterOfertas);
