@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.daldenor.almeria.R;
 import com.daldenor.almeria.adapters.AdapterNeutroHorizontal;
-import com.daldenor.almeria.otros.FuncionesVarias;
 
 /**
  * Titled single-row grid of detail items, with one column per adapter item. It never shows a "see

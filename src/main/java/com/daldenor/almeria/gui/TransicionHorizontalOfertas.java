@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.daldenor.almeria.ActividadHome;
 import com.daldenor.almeria.R;
 import com.daldenor.almeria.adapters.AdapterOfertasHorizontal;
-import com.daldenor.almeria.otros.FuncionesVarias;
 
 /**
  * Titled row of offers laid out as a single-row grid, with one column per adapter item and an
