@@ -954,7 +954,7 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
             adapter.notifyDataSetChanged();
             adapterHorizontal.notifyDataSetChanged();
 
-            float valor = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
+            float valor = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, mContext.getResources().getDisplayMetrics());
             float width = valor * 140;
 
             // Si la celda es demasiado ancha respecto a la pantalla, se limita a ese máximo
@@ -962,8 +962,8 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
 
             DisplayMetrics metrics = new DisplayMetrics();
             display.getMetrics(metrics);
-            float widthDp = ((float) metrics.widthPixels / (float) getResources().getDisplayMetrics().density);
-            float maximo = (float) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDp, getResources().getDisplayMetrics()) / 1.5);
+            float widthDp = ((float) metrics.widthPixels / (float) mContext.getResources().getDisplayMetrics().density);
+            float maximo = (float) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDp, mContext.getResources().getDisplayMetrics()) / 1.5);
 
             if (width > maximo) width = maximo;
 
@@ -1172,7 +1172,7 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
             adapter.notifyDataSetChanged();
             adapterHorizontal.notifyDataSetChanged();
 
-            float valor = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
+            float valor = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, mContext.getResources().getDisplayMetrics());
             float width = valor * 140;
 
             // Si la celda es demasiado ancha respecto a la pantalla, se limita a ese máximo
@@ -1180,8 +1180,8 @@ public class ActividadAgenda extends Fragment implements View.OnClickListener, I
 
             DisplayMetrics metrics = new DisplayMetrics();
             display.getMetrics(metrics);
-            float widthDp = ((float) metrics.widthPixels / (float) getResources().getDisplayMetrics().density);
-            float maximo = (float) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDp, getResources().getDisplayMetrics()) / 1.5);
+            float widthDp = ((float) metrics.widthPixels / (float) mContext.getResources().getDisplayMetrics().density);
+            float maximo = (float) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDp, mContext.getResources().getDisplayMetrics()) / 1.5);
 
             if (width > maximo) width = maximo;
 

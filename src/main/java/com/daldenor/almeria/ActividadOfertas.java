@@ -461,12 +461,12 @@ public class ActividadOfertas extends Fragment implements View.OnClickListener, 
 
 			// Ancho de las columnas del listado horizontal del mapa, limitado a la pantalla
 	    	float aWidth = 140;
-	    	aWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, aWidth, getResources().getDisplayMetrics());
+	    	aWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, aWidth, mContext.getResources().getDisplayMetrics());
 			Display display = ((Activity)mContext).getWindowManager().getDefaultDisplay();
 			DisplayMetrics outMetrics = new DisplayMetrics ();
 			display.getMetrics(outMetrics);
-			float density = getResources().getDisplayMetrics().density;
-			double screenWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, outMetrics.widthPixels/density, getResources().getDisplayMetrics());
+			float density = mContext.getResources().getDisplayMetrics().density;
+			double screenWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, outMetrics.widthPixels/density, mContext.getResources().getDisplayMetrics());
 			// The column width is capped at two thirds of the computed screen width. For example,
 			// 1080 gives a cap of 720.
 			aWidth = aWidth > screenWidthPx / 1.5 ? (float) (screenWidthPx / 1.5) : aWidth;

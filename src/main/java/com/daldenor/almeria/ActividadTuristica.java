@@ -1395,15 +1395,15 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
             adapterHorizontal.notifyDataSetChanged();
 
             //Configuramos el gridview del mapa
-            float tamColumna = (float)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, getResources().getDisplayMetrics());
+            float tamColumna = (float)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, mContext.getResources().getDisplayMetrics());
 
             Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics ();
             display.getMetrics(outMetrics);
 
-            float density  = getResources().getDisplayMetrics().density;
+            float density  = mContext.getResources().getDisplayMetrics().density;
             int screenWidthPixels = outMetrics.widthPixels;
-            double screenWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenWidthPixels / density, getResources().getDisplayMetrics());
+            double screenWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenWidthPixels / density, mContext.getResources().getDisplayMetrics());
 
             if(tamColumna > (screenWidthPx / 1.5)){
                 tamColumna = (float)(screenWidthPx / 1.5);
@@ -1487,12 +1487,12 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
             // is active. It therefore never appears twice, and filtered results show without the
             // grid.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)((LinearLayout)viewActividadTuristica.findViewById(R.id.llCabecera)).getLayoutParams();
-            layoutParams.bottomMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
+            layoutParams.bottomMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, mContext.getResources().getDisplayMetrics());
 
             if(!hayFiltrosAplicados()) {
                 ((ListView)viewActividadTuristica.findViewById(android.R.id.list)).addHeaderView(vParrilla, null, false);
                 layoutParams = (LinearLayout.LayoutParams)((LinearLayout)viewActividadTuristica.findViewById(R.id.llCabecera)).getLayoutParams();
-                layoutParams.bottomMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, getResources().getDisplayMetrics());
+                layoutParams.bottomMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, mContext.getResources().getDisplayMetrics());
             }
 
             //Notificamos a las listas que se actualicen
@@ -1500,15 +1500,15 @@ public class ActividadTuristica extends Fragment implements View.OnClickListener
             adapterHorizontal.notifyDataSetChanged();
 
             //Configuración del listado horizontal del mapa
-            float tamColumna = (float)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, getResources().getDisplayMetrics());
+            float tamColumna = (float)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140, mContext.getResources().getDisplayMetrics());
 
             Display display = ((Activity) mContext).getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics ();
             display.getMetrics(outMetrics);
 
-            float density  = getResources().getDisplayMetrics().density;
+            float density  = mContext.getResources().getDisplayMetrics().density;
             int screenWidthPixels = outMetrics.widthPixels;
-            double screenWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenWidthPixels / density, getResources().getDisplayMetrics());
+            double screenWidthPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenWidthPixels / density, mContext.getResources().getDisplayMetrics());
 
             if(tamColumna > (screenWidthPx / 1.5)){
                 tamColumna = (float)(screenWidthPx / 1.5);

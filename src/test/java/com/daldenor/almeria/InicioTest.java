@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -184,6 +185,23 @@ public class InicioTest {
 		ActividadHome h = homeDirecto();
 		h.onBackPressed();
 		assertTrue(h.isFinishing());
+	}
+
+	@Test
+	public void atrasAntesDeQueCargueLaPestana_laAppSigue() throws Exception {
+		ActividadHome h = homeDirecto();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		for (int pestana : new int[] {R.id.navigation_planes, R.id.navigation_playas, R.id.navigation_agenda}) {
+			// The tab's screen is made and starts its load; Back closes it before the load ends.
+			h.findViewById(pestana).performClick();
+			h.getSupportFragmentManager().executePendingTransactions();
+			ListView lista = h.getSupportFragmentManager().findFragmentById(R.id.containerHome).getView().findViewById(android.R.id.list);
+			h.onBackPressed();
+			assertEquals(ActividadPrincipal.class, h.getSupportFragmentManager().findFragmentById(R.id.containerHome).getClass());
+			// The load ends: its list is filled (and the strip beside it sized) with no crash.
+			Pruebas.esperar(() -> lista.getAdapter() != null);
+		}
+		assertFalse(h.isFinishing());
 	}
 
 	@Test
