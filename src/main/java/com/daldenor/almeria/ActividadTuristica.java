@@ -85,10 +85,9 @@ import org.json.JSONObject;
  */
 public class ActividadTuristica extends Fragment implements View.OnClickListener, IOnBackPressed{
     /**
-     * Static, so every instance of this fragment shares it. The last onCreateView sets it and all
-     * background tasks read that value.
+     * Each instance keeps its own, so the background tasks of one screen read that screen's option.
      */
-    private static int idAppLocalizacionesOpciones;
+    private int idAppLocalizacionesOpciones;
 
     private View viewActividadTuristica;
     private Context mContext;
