@@ -66,6 +66,16 @@ public class AdapterTuristicoHorizontal extends BaseAdapter {
 		return 0;
 	}
 
+	// Live and plain rows have their own layouts, so a reused row is always of the item's kind.
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	public int getItemViewType(int position) {
+		Turistico turistico = mTuristico.get(position);
+		return turistico.getTuristicoDetalleDinamico()!=null && turistico.getTuristicoDetalleDinamico().getLive() == 1 ? 1 : 0;
+	}
+
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
 		View vi = convertView;
