@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import stub.StubServer;
 
@@ -318,6 +319,14 @@ public class InicioTest {
 		ViewPager pager = t.findViewById(R.id.pager);
 		pulsar(t, R.id.ivNext);
 		assertEquals(1, pager.getCurrentItem());
+		// Turning the device makes the pages again from their saved state: each keeps its own page.
+		c.recreate();
+		t = c.get();
+		pager = t.findViewById(R.id.pager);
+		assertEquals(1, pager.getCurrentItem());
+		ArrayList<View> segunda = new ArrayList<>();
+		pager.findViewsWithText(segunda, t.getString(R.string.inicio_tutorial_2), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, segunda.size());
 		t.onBackPressed();
 		assertEquals(0, pager.getCurrentItem());
 		assertFalse(t.isFinishing());
